@@ -1,0 +1,150 @@
+package darkshadow.Jfalah;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import darkshadow.Jfalah.Volley.Urls;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class Khodro extends AppCompatActivity {
+
+    EditText editText1, editText2, editText3, editText4, editText5;
+    TextView textView;
+    Button btns;
+    public SharedPreferences shp;
+    ProgressDialog progressDialogl;
+    NetworkState isNetwork = new NetworkState();
+    SharedPreferences.Editor editor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.khodro);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
+        editor = shp.edit();
+
+        textView = (TextView) findViewById(R.id.txt_up);
+        textView.setText(shp.getString("body_text","جهت استعلام نرخ بیمه بدنه با تخفیفات ویژه این نمایندگی فرم زیر را تکمیل و ارسال نمایید"));
+        editText1 = (EditText) findViewById(R.id.edt_car);
+        editText2 = (EditText) findViewById(R.id.edt_yer);
+        editText3 = (EditText) findViewById(R.id.edt_off);
+        editText4 = (EditText) findViewById(R.id.edt_pr);
+        editText5 = (EditText) findViewById(R.id.edt_moa);
+        btns = (Button) findViewById(R.id.bttreg);
+        btns.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isNetwork.isNetworkConnected(getApplicationContext())){
+                    if (!editText1.getText().toString().trim().equals("") && !editText2.getText().toString().trim().equals("") && !editText3.getText().toString().trim().equals("") && !editText4.getText().toString().trim().equals("") && !editText5.getText().toString().trim().equals("")) {
+                        progressDialogl = new ProgressDialog(Khodro.this);
+                        progressDialogl.setMessage("لطفا صبر کنید...");
+                        progressDialogl.show();
+                        registerUser();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "نباید فیلدها خالی باشند", Toast.LENGTH_LONG).show();}
+                }
+                else{
+                    Toast.makeText(getApplicationContext(),"دسترسی به اینترنت ندارید,بررسی کنید",Toast.LENGTH_LONG).show();
+
+                }
+            }
+        });
+
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+    }
+    private void registerUser() {
+
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.Base,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            Log.e("Devnterror", String.valueOf(response));
+
+                            progressDialogl.cancel();
+
+                            JSONObject res = new JSONObject(response);
+                            int t = res.getInt("response");
+                            Log.d("res", String.valueOf(res));
+                            if (t == 2) {
+                                Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                //Creating parameters
+                Map<String, String> params = new HashMap<>();
+                //Adding parameters
+                params.put("token", "body_ins");
+                params.put("usr", "bimeh_market");
+                params.put("psw", "YOUR_API_PASSWORD");
+                params.put("user_id", shp.getString("user_id", "0"));
+                params.put("car_name", editText1.getText().toString());
+                params.put("car_year", editText2.getText().toString());
+                params.put("num_off", editText3.getText().toString());
+                params.put("price_car", editText4.getText().toString());
+                params.put("reagent_name", editText5.getText().toString());
+                //returning parameters
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+
+        //Adding request to the queue
+        requestQueue.add(stringRequest);
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}

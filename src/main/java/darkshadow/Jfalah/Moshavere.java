@@ -1,0 +1,160 @@
+package darkshadow.Jfalah;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import darkshadow.Jfalah.Volley.Urls;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+public class Moshavere extends AppCompatActivity {
+
+    public SharedPreferences shp;
+    SharedPreferences.Editor editor;
+    TextView titleText;
+
+    EditText editName, editAge,editMobile,editCity;
+
+    NetworkState isNetwork = new NetworkState();
+    ProgressDialog progressDialog;
+    Button registerButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.moshavere);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
+        editor = shp.edit();
+
+        titleText=(TextView)findViewById(R.id.txt_up);
+        titleText.setText(shp.getString("darkhast_moshavere","اگر برای خرید بیمه عمر نیاز به مشاوره اختصاصی دارید فرم زیر را تکمیل و ارسال نمایید / کارشناسان ما با شما تماس بگیرند"));
+
+        //getting the reference
+        editName = (EditText)findViewById(R.id.edt_name);
+        editAge = (EditText)findViewById(R.id.edt_age);
+        editMobile = (EditText)findViewById(R.id.edt_mob);
+        editCity = (EditText)findViewById(R.id.edt_city);
+
+        registerButton = (Button)findViewById(R.id.bttreg);
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (isNetwork.isNetworkConnected(getApplicationContext())) {
+
+                    if (editName.getText().toString().trim().equals("") || editAge.getText().toString().trim().equals("") || editMobile.getText().toString().trim().equals("") || editCity.getText().toString().trim().equals("") ) {
+                        Toast.makeText(getApplicationContext(), "نباید فیلدها خالی باشند", Toast.LENGTH_LONG).show();
+                    } else {
+                        // registering the user to the server
+                        progressDialog = new ProgressDialog(Moshavere.this);
+                        progressDialog.setMessage("لطفا صبر کنید...");
+                        progressDialog.show();
+                        registerUser();
+                    }
+                } else {
+                    Toast.makeText(getApplicationContext(), "دسترسی به اینترنت ندارید,بررسی کنید", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+
+
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    private void registerUser() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.Base,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            Log.e("Devnterror", String.valueOf(response));
+                            progressDialog.cancel();
+                            JSONObject res = new JSONObject(response);
+                            int responseCode = res.getInt("response");
+                            Log.d("res", String.valueOf(res));
+
+                            if (responseCode == 2) {
+                                Toast.makeText(Moshavere.this.getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
+
+                            } else {
+                                Toast.makeText(Moshavere.this.getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+
+
+                params.put("token", "life_consulation_request");
+                params.put("usr", "YOUR_API_USER");
+                params.put("psw", "YOUR_API_PASSWORD");
+                params.put("user_id", shp.getString("user_id", "0"));
+                params.put("name", editName.getText().toString());
+                params.put("age", editAge.getText().toString());
+
+                params.put("mobile", editMobile.getText().toString());
+                params.put("city", editCity.getText().toString());
+
+                // log without the API password
+                Map<String, String> logParams = new HashMap<>(params);
+                logParams.remove("psw");
+                Log.d("Dev_jsonObject", String.valueOf(logParams));
+                return params;
+            }
+        };
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+    }
+}
