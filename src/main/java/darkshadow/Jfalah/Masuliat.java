@@ -24,7 +24,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import darkshadow.Jfalah.Volley.Urls;
+import darkshadow.Jnaderi.NetworkState;
+import darkshadow.Jnaderi.Volley.Urls;
 
 import java.util.HashMap;
 import java.util.Map;

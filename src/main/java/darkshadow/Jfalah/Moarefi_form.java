@@ -27,7 +27,8 @@ import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import com.squareup.picasso.Picasso;
 
-import darkshadow.Jfalah.Volley.Urls;
+import darkshadow.Jnaderi.NetworkState;
+import darkshadow.Jnaderi.Volley.Urls;
 
 import java.util.HashMap;
 import java.util.Map;

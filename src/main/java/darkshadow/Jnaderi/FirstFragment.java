@@ -18,6 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import darkshadow.Jfalah.Atashsuzi;
+import darkshadow.Jfalah.Bashgah;
+
 /**
  * Home fragment of tiles. Most tiles open an activity only when a non-"0" user_id is stored; the
  * membership tile checks "password" instead.
