@@ -134,6 +134,14 @@ public abstract class AppTest {
         return service.posts().stream().filter(p -> token.equals(p.get("token"))).collect(java.util.stream.Collectors.toList());
     }
 
+    /** Waits until es_bime_sales has read the 13 base prices of the price list. */
+    protected static void waitForPrices(Activity sales) throws Exception {
+        java.lang.reflect.Field field = sales.getClass().getDeclaredField("pr_base");
+        field.setAccessible(true);
+        List<?> prices = (List<?>) field.get(sales);
+        waitUntil(() -> prices.size() == 13);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
