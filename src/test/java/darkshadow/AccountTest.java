@@ -68,8 +68,7 @@ public class AccountTest extends AppTest {
 
             int posts = posted("register").size();
             fill(register, "edt_name", "علی رضایی", "edt_mob", "", "edt_city", "تهران", "edt_tlg", "ali_r", "edt_pas", "pw");
-            click(register, "bttreg");
-            assertEquals(EMPTY, toast());
+            assertEquals(EMPTY, clickForToast(register, "bttreg"));
 
             String mobile = newMobile();
             fill(register, "edt_mob", mobile);
@@ -147,12 +146,10 @@ public class AccountTest extends AppTest {
         for (String pkg : TWINS) {
             Activity register = open(screen(pkg, "Register"));
             fill(register, "edt_name", "علی", "edt_mob", newMobile(), "edt_city", "قم", "edt_tlg", "ali", "edt_pas", "x");
-            click(register, "bttreg");
-            assertEquals(NO_NETWORK, toast());
+            assertEquals(NO_NETWORK, clickForToast(register, "bttreg"));
             Activity login = open(screen(pkg, "Login"));
             fill(login, "edt_name", "0912", "edt_mob", "x");
-            click(login, "bttreg");
-            assertEquals(NO_NETWORK, toast());
+            assertEquals(NO_NETWORK, clickForToast(login, "bttreg"));
         }
         Thread.sleep(200);
         assertEquals(posts, service.posts().size());

@@ -121,6 +121,14 @@ public abstract class AppTest {
             ((EditText) view(activity, idsAndTexts[i])).setText(idsAndTexts[i + 1]);
     }
 
+    /** Clicks the view and returns the text of the toast that the click showed. */
+    protected static String clickForToast(Activity activity, String name) {
+        int shown = ShadowToast.shownToastCount();
+        click(activity, name);
+        if (ShadowToast.shownToastCount() != shown + 1) fail(name + " showed no toast");
+        return toast();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
