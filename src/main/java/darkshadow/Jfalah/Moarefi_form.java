@@ -261,12 +261,9 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            // The array and its first element are read before the status check. A
-                            // reply without them ends in the catch and shows no toast, even when
-                            // response is not 1.
-                            JSONArray jsonArray = res.getJSONArray("ins");
-                            JSONObject c = jsonArray.getJSONObject(0);
                             if (t == 1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 // The image loads only when the picture field is non-blank after
                                 // trimming. Otherwise the ImageView keeps whatever it already
                                 // shows.
@@ -318,9 +315,9 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            JSONArray jsonArray = res.getJSONArray("ins");
-                            JSONObject c = jsonArray.getJSONObject(0);
                             if (t == 1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 if (!c.getString("adv_pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("adv_pic"))
                                             .into(imageView);
@@ -368,12 +365,10 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            JSONArray jsonArray = res.getJSONArray("about");
-                            JSONObject c = jsonArray.getJSONObject(0);
-                            // This logs about_txt before the status check. If the field is
-                            // missing, the catch is reached before any toast.
-                            Log.d("res", c.getString("about_txt"));
                             if (t == 1) {
+                                JSONArray jsonArray = res.getJSONArray("about");
+                                JSONObject c = jsonArray.getJSONObject(0);
+                                Log.d("res", c.getString("about_txt"));
                                 if (!c.getString("about_pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("about_pic"))
                                             .into(imageView);
@@ -422,9 +417,9 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            JSONArray jsonArray = res.getJSONArray("contact");
-                            JSONObject c = jsonArray.getJSONObject(0);
                             if (t == 1) {
+                                JSONArray jsonArray = res.getJSONArray("contact");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 if (!c.getString("pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("pic"))
                                             .into(imageView);
@@ -472,9 +467,9 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            JSONArray jsonArray = res.getJSONArray("ins");
-                            JSONObject c = jsonArray.getJSONObject(0);
                             if (t == 1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 // isEmpty after trim is the same blank test the other loaders make
                                 // with equals("").
                                 if (!c.getString("ins_pic").trim().isEmpty())

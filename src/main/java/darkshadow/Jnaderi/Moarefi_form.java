@@ -258,15 +258,11 @@ public class Moarefi_form extends AppCompatActivity {
                             progressDialogl.cancel();
 
                             JSONObject res = new JSONObject(response);
-                            // A value of 1 means success. Any other value shows the retry toast,
-                            // provided the array was read without error.
+                            // A value of 1 means success. Any other value shows the retry toast.
                             int t = res.getInt("response");
-
-                                JSONArray jsonArray = res.getJSONArray("ins");
-                                // An empty or missing "ins" array throws here and is only logged.
-                                JSONObject c = jsonArray.getJSONObject(0);
-
                             if (t==1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 // An empty picture field skips Picasso, which does not accept an
                                 // empty path.
                                 if (!c.getString("adv_pic").trim().equals("")) {
@@ -314,12 +310,9 @@ public class Moarefi_form extends AppCompatActivity {
 
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-
-                                JSONArray jsonArray = res.getJSONArray("ins");
-                                // An empty or missing "ins" array throws here and is only logged.
-                                JSONObject c = jsonArray.getJSONObject(0);
-
                             if (t==1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 // An empty picture field skips Picasso, which does not accept an
                                 // empty path.
                                 if (!c.getString("adv_pic").trim().equals("")) {
@@ -367,13 +360,10 @@ public class Moarefi_form extends AppCompatActivity {
 
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                            JSONArray jsonArray = res.getJSONArray("about");
-                            // An empty or missing "about" array throws here and is only logged.
-                            JSONObject c = jsonArray.getJSONObject(0);
-                            // Logging happens before the response code is checked, so a missing
-                            // "about_txt" throws here as well.
-                            Log.d("res",c.getString("about_txt"));
                             if (t==1) {
+                                JSONArray jsonArray = res.getJSONArray("about");
+                                JSONObject c = jsonArray.getJSONObject(0);
+                                Log.d("res",c.getString("about_txt"));
                                 if (!c.getString("about_pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("about_pic")).into(imageView);
                                 }
@@ -420,11 +410,9 @@ public class Moarefi_form extends AppCompatActivity {
 
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-                                JSONArray jsonArray = res.getJSONArray("contact");
-                                // An empty or missing "contact" array throws here and is only
-                                // logged.
-                                JSONObject c = jsonArray.getJSONObject(0);
                             if (t==1) {
+                                JSONArray jsonArray = res.getJSONArray("contact");
+                                JSONObject c = jsonArray.getJSONObject(0);
                                 // The picture key here is "pic", unlike the other pages.
                                 if (!c.getString("pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("pic")).into(imageView);
@@ -473,14 +461,9 @@ public class Moarefi_form extends AppCompatActivity {
 
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
-
-                            JSONArray jsonArray = res.getJSONArray("ins");
-                            // A missing "ins" key or an empty array throws JSONException here,
-                            // before the response code is checked. That case is only logged, and
-                            // no toast is shown.
-                            JSONObject c = jsonArray.getJSONObject(0);
-
                             if (t==1) {
+                                JSONArray jsonArray = res.getJSONArray("ins");
+                                JSONObject c = jsonArray.getJSONObject(0);
 
                                 // Picasso refuses an empty path, so a blank picture field leaves
                                 // imageView unchanged. A whitespace-only value is also skipped
