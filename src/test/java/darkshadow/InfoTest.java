@@ -78,6 +78,12 @@ public class InfoTest extends AppTest {
         throw new AssertionError("no link " + part + " in " + spanned);
     }
 
+    /** Taps the link and returns the intent that the tap started. */
+    private static Intent tap(Activity activity, TextView text, String part) {
+        link(text, part).onClick(text);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void everyTitleShowsItsPageWithLinksAndPicture() throws Exception {
         Map<String, String[]> pages = pages();
@@ -112,23 +118,14 @@ public class InfoTest extends AppTest {
                 assertEquals(l[0], ContextCompat.getColor(info, color), paint.getColor());
             }
 
-            link(body, "021-88776655").onClick(body);
-            Intent dial = shadowOf(info).getNextStartedActivity();
-            assertEquals(Intent.ACTION_DIAL, dial.getAction());
-            assertEquals("tel:021-88776655", dial.getDataString());
-
-            link(body, "info@agency.ir").onClick(body);
-            Intent mail = shadowOf(info).getNextStartedActivity();
+            Intent dial = tap(info, body, "021-88776655");
+            assertEquals(Intent.ACTION_DIAL + " tel:021-88776655", dial.getAction() + " " + dial.getDataString());
+            Intent mail = tap(info, body, "info@agency.ir");
             assertEquals(Intent.ACTION_SEND, mail.getAction());
             assertArrayEquals(new String[]{"info@agency.ir"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-
-            link(body, "www.agency.ir").onClick(body);
-            Intent web = shadowOf(info).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, web.getAction());
-            assertEquals("http://www.agency.ir", web.getDataString());
-
-            link(body, "@agency_channel").onClick(body);
-            Intent telegram = shadowOf(info).getNextStartedActivity();
+            Intent web = tap(info, body, "www.agency.ir");
+            assertEquals(Intent.ACTION_VIEW + " http://www.agency.ir", web.getAction() + " " + web.getDataString());
+            Intent telegram = tap(info, body, "@agency_channel");
             assertEquals("tg://resolve?domain=agency_channel", telegram.getDataString());
             assertEquals("org.telegram.messenger", telegram.getPackage());
 
@@ -181,10 +178,8 @@ public class InfoTest extends AppTest {
                 assertEquals(lines.get(i).split("\\|")[0], ((TextView) row.findViewById(id("txt_date" + shown))).getText().toString());
                 assertEquals(lines.get(i).split("\\|")[1], ((TextView) row.findViewById(id("txt_contex" + shown))).getText().toString());
             }
-            View second = list.getAdapter().getView(1, null, list);
-            TextView text = (TextView) second.findViewById(id("txt_contex2"));
-            link(text, "www.agency.ir").onClick(text);
-            assertEquals("http://www.agency.ir", shadowOf(inbox).getNextStartedActivity().getDataString());
+            TextView second = list.getAdapter().getView(1, null, list).findViewById(id("txt_contex2"));
+            assertEquals("http://www.agency.ir", tap(inbox, second, "www.agency.ir").getDataString());
         }
     }
 
