@@ -151,8 +151,7 @@ public class AccountTest extends AppTest {
             fill(login, "edt_name", "0912", "edt_mob", "x");
             assertEquals(NO_NETWORK, clickForToast(login, "bttreg"));
         }
-        Thread.sleep(200);
-        assertEquals(posts, service.posts().size());
+        assertNothingPostedSince(posts);
         assertTrue(prefs().getAll().isEmpty());
     }
 }

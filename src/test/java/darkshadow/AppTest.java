@@ -1,5 +1,6 @@
 package darkshadow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,12 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitUntil(() -> text.equals(toast()));
+    }
+
+    /** Fails when the service got a form after it had the given number of them. */
+    protected static void assertNothingPostedSince(int posts) throws InterruptedException {
+        Thread.sleep(200);
+        assertEquals(posts, service.posts().size());
     }
 
     /** The forms posted with this token so far. */

@@ -145,8 +145,7 @@ public class FormsTest extends AppTest {
                 fillAll(screen, form);
                 assertEquals(pkg + " " + form.token, NO_NETWORK, clickForToast(screen, "bttreg"));
             }
-        Thread.sleep(200);
-        assertEquals(before, service.posts().size());
+        assertNothingPostedSince(before);
     }
 
     @Test

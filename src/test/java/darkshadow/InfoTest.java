@@ -197,7 +197,6 @@ public class InfoTest extends AppTest {
             open(screen(pkg, "Messages"));
             assertEquals(NO_NETWORK, toast());
         }
-        Thread.sleep(200);
-        assertEquals(before, service.posts().size());
+        assertNothingPostedSince(before);
     }
 }

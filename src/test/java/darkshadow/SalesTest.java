@@ -99,7 +99,6 @@ public class SalesTest extends AppTest {
             choose(sales, "spinner_subusage", 4);
             assertEquals(NO_NETWORK, clickForToast(sales, "btt"));
         }
-        Thread.sleep(200);
-        assertEquals(before, service.posts().size());
+        assertNothingPostedSince(before);
     }
 }
