@@ -2,6 +2,7 @@ package darkshadow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,6 @@ import java.util.Map;
 
 /** The tile gate, sign-up, log-in and the membership tile, in both full screen sets. */
 public class AccountTest extends AppTest {
-    private static final String RETRY = "...خطا,دوباره تلاش فرمایید...";
-
     /** Each gated tile and the screen it opens, with the info page's title where it has one. */
     private static Map<String, String> tiles(String pkg) {
         Map<String, String> tiles = new LinkedHashMap<>();
@@ -78,6 +77,8 @@ public class AccountTest extends AppTest {
             assertEquals(posts + 1, posted("register").size());
             assertEquals(mobile, posted("register").get(posts).get("mobile"));
             assertFalse(prefs().getString("user_id", "0").equals("0"));
+            // the password is kept, but not as typed
+            assertNotEquals("pw", prefs().getString("password", "pw"));
 
             click(main, "ln_ozv");
             assertEquals("قبلا عضو شده اید", toast());
@@ -135,8 +136,26 @@ public class AccountTest extends AppTest {
             assertEquals(mobile, prefs().getString("mobile", ""));
             assertEquals("تهران", prefs().getString("city", ""));
             assertEquals("ali_r", prefs().getString("tele_id", ""));
-            assertEquals("pw" + mobile, prefs().getString("password", ""));
+            String kept = prefs().getString("password", "");
+            assertFalse(kept.isEmpty() || kept.contains(mobile));
         }
+    }
+
+    @Test
+    public void aFailedOrBrokenReplyClosesTheDialogAndSaysSo() throws Exception {
+        for (Object[] failure : FAILURES) {
+            serviceAnswers((Integer) failure[0], (String) failure[1]);
+            for (String pkg : TWINS) {
+                Activity register = open(screen(pkg, "Register"));
+                fill(register, "edt_name", "علی", "edt_mob", newMobile(), "edt_city", "قم", "edt_tlg", "ali", "edt_pas", "x");
+                assertEquals(pkg + " " + failure[1], RETRY, clickForReply(register, "bttreg"));
+                assertFalse(register.isFinishing());
+                Activity login = open(screen(pkg, "Login"));
+                fill(login, "edt_name", "0912", "edt_mob", "x");
+                assertEquals(pkg + " " + failure[1], RETRY, clickForReply(login, "bttreg"));
+            }
+        }
+        assertEquals("0", prefs().getString("user_id", "0"));
     }
 
     @Test

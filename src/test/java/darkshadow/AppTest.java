@@ -1,6 +1,7 @@
 package darkshadow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
@@ -41,18 +48,47 @@ public abstract class AppTest {
     protected static final String SENT = "ثبت نام با موفقیت انجام شد";
     protected static final String ALREADY = "شما قبلا ثبت نام کرده اید";
     protected static final String GATE = "شما هنوز ثبت نام نکرده اید";
+    protected static final String ERROR = "خطا,مجددا تلاش فرمایید";
+    protected static final String RETRY = "...خطا,دوباره تلاش فرمایید...";
     protected static final String[] TWINS = {"Jnaderi", "Jfalah"};
 
     protected static WebService service;
+    private static HttpServer broken;
     private static final AtomicInteger mobiles = new AtomicInteger(9120000);
 
     @Before
     public void startService() throws Exception {
-        if (service == null) {
-            service = new WebService(Paths.get("stubs/service/data"), 0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(service.port()));
-        }
+        if (service == null) service = new WebService(Paths.get("stubs/service/data"), 0);
+        if (broken != null) broken.stop(0);
+        broken = null;
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(service.port()));
+    }
+
+    /** Leads the app's requests to a server that answers each with this status and body. */
+    protected static void serviceAnswers(int status, String body) throws IOException {
+        if (broken != null) broken.stop(0);
+        broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        broken.start();
+        System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+    }
+
+    /** Replies that the screens must show as an error: an HTTP error, a body that is not JSON, reply 0. */
+    protected static final Object[][] FAILURES = {{500, "oops"}, {200, "<html>"}, {200, "{\"response\":0}"}};
+
+    /** Clicks the view, waits for the toast that the reply brings and checks the wait dialog closed. */
+    protected static String clickForReply(Activity activity, String name) {
+        int shown = ShadowToast.shownToastCount();
+        click(activity, name);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        assertFalse("the wait dialog is still shown", ShadowDialog.getLatestDialog().isShowing());
+        return toast();
     }
 
     /** A mobile number that no test has used. */

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -103,6 +105,35 @@ public class FormsTest extends AppTest {
     }
 
     @Test
+    public void aFailedOrBrokenReplyClosesTheDialogAndShowsTheError() throws Exception {
+        for (Object[] failure : FAILURES) {
+            serviceAnswers((Integer) failure[0], (String) failure[1]);
+            for (String pkg : TWINS)
+                for (Form form : FORMS) {
+                    Activity screen = openForm(pkg, form);
+                    pickType(screen, form);
+                    fillAll(screen, form);
+                    assertEquals(pkg + " " + form.token + " " + failure[1], form.token.equals("club") ? RETRY : ERROR,
+                            clickForReply(screen, "bttreg"));
+                }
+        }
+    }
+
+    @Test
+    public void sendingAgainStartsNoNewRequestThreads() throws Exception {
+        Activity screen = openForm("Jnaderi", FORMS[0]);
+        fillAll(screen, FORMS[0]);
+        assertEquals(SENT, clickForReply(screen, "bttreg"));
+        long dispatchers = networkDispatchers();
+        assertEquals(ALREADY, clickForReply(screen, "bttreg"));
+        assertEquals(dispatchers, networkDispatchers());
+    }
+
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
     public void theHeaderShowsTheStoredTextElseItsOwn() throws Exception {
         for (String pkg : TWINS)
             for (Form form : FORMS) {
@@ -154,7 +185,7 @@ public class FormsTest extends AppTest {
         String mobile = newMobile();
         fill(club, "edt_name", "سارا", "edt_mob", mobile, "edt_city", "\u2003");
         click(club, "bttreg");
-        waitForToast("...خطا,دوباره تلاش فرمایید...");
+        waitForToast(RETRY);
         fill(club, "edt_city", "شیراز");
         click(club, "bttreg");
         waitForToast(SENT);

@@ -2,6 +2,7 @@ package darkshadow;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,17 +21,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import webservice.WebService;
 
 /** The info pages (Moarefi_form) and the messages inbox (Messages), in both full screen sets. */
 public class InfoTest extends AppTest {
@@ -129,6 +128,11 @@ public class InfoTest extends AppTest {
             assertEquals("tg://resolve?domain=agency_channel", telegram.getDataString());
             assertEquals("org.telegram.messenger", telegram.getPackage());
 
+            // a link that has its scheme keeps it
+            Activity about = openPage(pkg, PAGES[8]);
+            waitUntil(() -> body(about).getText().length() > 0);
+            assertEquals("https://www.agency.ir/about", tap(about, body(about), "agency.ir/about").getDataString());
+
             // with no Telegram app to take it, the tap says so
             shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
             link(body, "@agency_channel").onClick(body);
@@ -138,22 +142,19 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void aReplyOtherThanOneShowsTheError() throws Exception {
-        Path empty = Files.createTempDirectory("no-pages");
-        Files.write(empty.resolve("pages.txt"), new byte[0]);
-        WebService noPages = new WebService(empty, 0);
-        System.setProperty("http.proxyPort", String.valueOf(noPages.port()));
-        try {
-            for (String pkg : TWINS)
-                for (String[] page : new String[][]{PAGES[0], PAGES[2], PAGES[8], PAGES[9]}) {
+    public void aFailedOrOtherReplyShowsTheErrorOnEachPageAndInTheInbox() throws Exception {
+        for (Object[] failure : FAILURES) {
+            serviceAnswers((Integer) failure[0], (String) failure[1]);
+            for (String pkg : TWINS) {
+                // one page of each of the five loaders, then the inbox
+                for (String[] page : new String[][]{PAGES[0], PAGES[1], PAGES[2], PAGES[8], PAGES[9], null}) {
                     int shown = ShadowToast.shownToastCount();
-                    openPage(pkg, page);
+                    if (page == null) open(screen(pkg, "Messages")); else openPage(pkg, page);
                     waitUntil(() -> ShadowToast.shownToastCount() > shown);
-                    assertEquals("خطا,مجددا تلاش فرمایید", toast());
+                    assertEquals(pkg + " " + failure[1], ERROR, toast());
+                    assertFalse(ShadowDialog.getLatestDialog().isShowing());
                 }
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(service.port()));
-            noPages.stop();
+            }
         }
     }
 
@@ -178,8 +179,15 @@ public class InfoTest extends AppTest {
                 assertEquals(lines.get(i).split("\\|")[0], ((TextView) row.findViewById(id("txt_date" + shown))).getText().toString());
                 assertEquals(lines.get(i).split("\\|")[1], ((TextView) row.findViewById(id("txt_contex" + shown))).getText().toString());
             }
+            // each link opens as what it is
+            TextView first = list.getAdapter().getView(0, null, list).findViewById(id("txt_contex"));
+            assertEquals("https://www.agency.ir/news", tap(inbox, first, "agency.ir/news").getDataString());
+            assertEquals("mailto:info@agency.ir", tap(inbox, first, "info@agency.ir").getDataString());
             TextView second = list.getAdapter().getView(1, null, list).findViewById(id("txt_contex2"));
             assertEquals("http://www.agency.ir", tap(inbox, second, "www.agency.ir").getDataString());
+            TextView third = list.getAdapter().getView(2, null, list).findViewById(id("txt_contex"));
+            assertEquals("tel:021-88776655", tap(inbox, third, "021-88776655").getDataString());
+            assertEquals("https://t.me/agency_channel", tap(inbox, third, "@agency_channel").getDataString());
         }
     }
 

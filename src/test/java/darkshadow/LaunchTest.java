@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -33,12 +36,28 @@ public class LaunchTest extends AppTest {
             click(main, "btt");
             assertEquals(View.VISIBLE, ln3.getVisibility());
 
-            click(main, "bttt");
+            // the second panel comes in from above and leaves downwards
+            view(main, "bttt").performClick();
+            assertTrue(pkg, dy(ln33, 0) < 0 && dy(ln33, 1) == 0);
             assertEquals(View.VISIBLE, ln33.getVisibility());
-            click(main, "bttt");
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            view(main, "bttt").performClick();
+            assertTrue(pkg, dy(ln33, 0) == 0 && dy(ln33, 1) > 0);
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
             assertEquals(View.GONE, ln33.getVisibility());
         }
+    }
+
+    /** How far down the view's animation has moved it at the start (0) or the end (1) of its run. */
+    private static float dy(View view, int end) {
+        Animation animation = view.getAnimation();
+        animation.initialize(100, 100, 100, 100);
+        animation.setStartTime(0);
+        Transformation transformation = new Transformation();
+        animation.getTransformation(end * animation.getDuration(), transformation);
+        float[] values = new float[9];
+        transformation.getMatrix().getValues(values);
+        return values[Matrix.MTRANS_Y];
     }
 
     @Test

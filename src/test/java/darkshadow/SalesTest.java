@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -17,16 +18,16 @@ public class SalesTest extends AppTest {
     private static final String[] PACKAGES = {"Jbakhti", "Jnaderi", "Jfalah"};
 
     /** Jbakhti's calculator is its launcher; the twins' opens from the img1 tile. */
+    private static Activity launch(String pkg) throws Exception {
+        if (pkg.equals("Jbakhti")) return open(screen(pkg, "es_bime_sales"));
+        signedUp(pkg);
+        Activity main = open(screen(pkg, "MainActivity"));
+        click(main, "img1");
+        return follow(main);
+    }
+
     private static Activity openCalculator(String pkg) throws Exception {
-        Activity sales;
-        if (pkg.equals("Jbakhti")) {
-            sales = open(screen(pkg, "es_bime_sales"));
-        } else {
-            signedUp(pkg);
-            Activity main = open(screen(pkg, "MainActivity"));
-            click(main, "img1");
-            sales = follow(main);
-        }
+        Activity sales = launch(pkg);
         waitForPrices(sales);
         return sales;
     }
@@ -78,9 +79,38 @@ public class SalesTest extends AppTest {
             // 70% off is 4,020,000; less 2.5% (100,500) is 3,919,500
             choose(sales, "spinner_subusage", 11);
             assertEquals("3,919,500 ریال ", price(sales));
+            // another car keeps the year and gets its own price: 70% off 9,500,000, less 2.5%
+            choose(sales, "spinner_usage", 1);
+            assertEquals("2,778,750 ریال ", price(sales));
+            choose(sales, "spinner_subusage", 2);
+            choose(sales, "spinner_usage", 3);
+            assertEquals("17,420,000", price(sales));
             choose(sales, "spinner_subusage", 0);
             assertEquals("0", price(sales));
         }
+    }
+
+    @Test
+    public void aFailedPriceListOrReplyShowsTheError() throws Exception {
+        serviceAnswers(500, "oops");
+        for (String pkg : PACKAGES) {
+            int shown = ShadowToast.shownToastCount();
+            Activity sales = launch(pkg);
+            waitUntil(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(ERROR, toast());
+            choose(sales, "spinner_usage", 3);
+            assertFalse(view(sales, "spinner_subusage").isEnabled());
+            assertEquals("0", price(sales));
+        }
+        for (Object[] failure : FAILURES)
+            for (String pkg : PACKAGES) {
+                startService();
+                Activity sales = openCalculator(pkg);
+                choose(sales, "spinner_usage", 2);
+                choose(sales, "spinner_subusage", 1);
+                serviceAnswers((Integer) failure[0], (String) failure[1]);
+                assertEquals(pkg + " " + failure[1], ERROR, clickForReply(sales, "btt"));
+            }
     }
 
     @Test

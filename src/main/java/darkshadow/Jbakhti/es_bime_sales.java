@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -145,8 +145,8 @@ public class es_bime_sales extends AppCompatActivity {
         });
     }
     /**
-     * The server reports an earlier submission by returning 2 in "response"; any other integer
-     * counts as success. The dialog is cancelled on both the success and the error path.
+     * The server reports an earlier submission by returning 2 in "response" and success by 1; any
+     * other reply is an error. The dialog is cancelled on both the success and the error path.
      */
     private  void registerUser() {
 
@@ -163,13 +163,16 @@ public class es_bime_sales extends AppCompatActivity {
                                 Log.d("res",String.valueOf(res));
                                 if (test == 2) {
                                     Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                                } else {
+                                } else if (test == 1) {
 
                                     Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                                } else {
+                                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
 
                     }
@@ -178,6 +181,7 @@ public class es_bime_sales extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -202,7 +206,7 @@ public class es_bime_sales extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -218,12 +222,14 @@ public class es_bime_sales extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // basePrice is cached here for Calc. Index position-1 lines pr_base up with the
-                // car entries after the placeholder.
-                if(position!=0){
+                // car entries after the placeholder. A car whose prices have not arrived counts as
+                // none chosen; a chosen year is priced again for the new car.
+                if(position!=0&&position<=pr_no.size()){
                     spr_usage=position;
                     basePrice=(pr_base.get(position-1));
                     spinner_subusage.setEnabled(true);
                     txt1=String.valueOf(position);
+                    spinner_subusage.getOnItemSelectedListener().onItemSelected(spinner_subusage, null, spinner_subusage.getSelectedItemPosition(), 0);
                 }else{
                     spinner_subusage.setEnabled(false);
                     spr_usage=0;
@@ -299,19 +305,19 @@ public class es_bime_sales extends AppCompatActivity {
 
     private void downloadSalesPrices(String url) {
 
-        URL adresscars;
-        try {
-            adresscars = new URL(url);
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    adresscars.openStream()));
+        final ArrayList<String> base=new ArrayList<String>();
+        final ArrayList<String> no=new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                    new URL(url).openStream()))) {
             String str;
             // The counter starts at 1 and advances only on price lines, so the 1st, 3rd, 5th...
             // price lines fill pr_base and the 2nd, 4th, 6th... fill pr_no. Lines are therefore
             // expected in base/no-insurance pairs per car type.
             int whil=1;
             while ((str = in.readLine()) != null) {
-                // Lines containing "**" are skipped and do not advance the pair counter.
-                if(!str.contains("**")){
+                // Lines containing "**", and lines without a "{" before a "}", are skipped and do
+                // not advance the pair counter.
+                if(!str.contains("**")&&str.indexOf("{")>=0&&str.indexOf("{")<str.indexOf("}")){
 
                     // Each price line must hold a "{" before a "}". The price is everything after
                     // the first "}".
@@ -323,22 +329,34 @@ public class es_bime_sales extends AppCompatActivity {
                     data_br=str.substring(str.indexOf("}"));
                     data_br=data_br.substring(1,data_br.length());
                     if(whil%2==1){
-                        pr_base.add(data_br);
+                        base.add(data_br);
 
                     }else{
-                        pr_no.add(data_br);
+                        no.add(data_br);
                     }
                 whil++;
                 }
 
             }
-            Log.e("pr_base", String.valueOf(pr_base));
-            Log.e("pr_no", String.valueOf(pr_no));
-            // When opening or reading fails, the exception is swallowed and the lists keep
-            // whatever was read up to that point.
-            in.close();
+            Log.e("pr_base", String.valueOf(base));
+            Log.e("pr_no", String.valueOf(no));
+            // The spinners read the lists on the main thread, so they are filled there. When
+            // opening or reading fails, they stay empty and the error toast is shown.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pr_base.addAll(base);
+                    pr_no.addAll(no);
+                }
+            });
         } catch (MalformedURLException e) {
         } catch (IOException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

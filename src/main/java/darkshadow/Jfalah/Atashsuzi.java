@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -161,24 +161,28 @@ public class Atashsuzi extends AppCompatActivity {
                     progressDialogl.cancel();
                     JSONObject res = new JSONObject(response);
                     // getInt throws when "response" is missing or not numeric; the catch then
-                    // skips both toasts.
+                    // shows the error toast.
                     int t = res.getInt("response");
                     Log.d("res", String.valueOf(res));
-                    // Only code 2 means already registered; any other value is shown as success.
+                    // Code 2 means already registered, 1 success; any other value is an error.
                     if (t == 2) {
                         Toast.makeText(Atashsuzi.this.getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (t == 1) {
                         Toast.makeText(Atashsuzi.this.getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(Atashsuzi.this.getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Atashsuzi.this.getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialogl.cancel();
+                Toast.makeText(Atashsuzi.this.getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
             }
         }) {
             // Volley calls this when it builds the request body, so it reads the fields at send
@@ -206,8 +210,8 @@ public class Atashsuzi extends AppCompatActivity {
             }
         };
 
-        // Each submit creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each submit goes through the app's one request queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

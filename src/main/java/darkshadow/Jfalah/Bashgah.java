@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -106,28 +106,30 @@ public class Bashgah extends AppCompatActivity {
                     // Cancelled before parsing, so a malformed reply still closes the dialog.
                     progressDialogl.cancel();
                     JSONObject res = new JSONObject(response);
-                    // A missing or non-numeric "response" throws here and the catch shows no
-                    // toast.
+                    // A missing or non-numeric "response" throws here and the catch shows the
+                    // error toast.
                     int t = res.getInt("response");
                     Log.d("res", String.valueOf(res));
                     // Here 3 means already registered and 2 means an error, unlike the fire form
-                    // where 2 means already registered; any other value is shown as success.
+                    // where 2 means already registered; 1 is success and any other value an error.
                     if (t == 3) {
                         Toast.makeText(Bashgah.this.getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                    } else if (t == 2) {
-                        Toast.makeText(Bashgah.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
-                    } else {
+                    } else if (t == 1) {
                         Toast.makeText(Bashgah.this.getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(Bashgah.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(Bashgah.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialogl.cancel();
+                Toast.makeText(Bashgah.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
             }
         }) {
             // Read by Volley when the body is built, so the fields are taken at send time and sent
@@ -150,8 +152,8 @@ public class Bashgah extends AppCompatActivity {
             }
         };
 
-        // Each submit creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each submit goes through the app's one request queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

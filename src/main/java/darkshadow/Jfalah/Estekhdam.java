@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -119,20 +119,24 @@ public class Estekhdam extends AppCompatActivity {
                             JSONObject res = new JSONObject(response);
                             int t = res.getInt("response");
                             Log.d("res",String.valueOf(res));
-                            // Only a "response" of 2 means already registered. Any other integer
-                            // is reported as success. A missing or non-integer field lands in the
-                            // catch and shows nothing.
+                            // A "response" of 2 means already registered and 1 success. Any other
+                            // integer, or a missing or non-integer field, shows the error toast.
                             if (t==2)
                             {
                                 Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
 
                             }
-                            else
+                            else if (t==1)
                             {
                                 Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
                             }
+                            else
+                            {
+                                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -141,9 +145,9 @@ public class Estekhdam extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network and HTTP errors only close the dialog. No message is shown to
-                        // the user.
+                        // Network and HTTP errors close the dialog and show the error toast.
                         progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 })  {
             @Override
@@ -169,8 +173,8 @@ public class Estekhdam extends AppCompatActivity {
             }
 
         };
-        // Each submit builds and starts its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each submit goes through the app's one request queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
     @Override

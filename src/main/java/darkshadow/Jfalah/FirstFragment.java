@@ -110,7 +110,7 @@ Button button,button2;
             @Override
             public void onClick(View v) {
                                                                                                           if (relativeLayout2.getVisibility()==View.VISIBLE){
-                  relativeLayout2.startAnimation(animation5);
+                  relativeLayout2.startAnimation(animation6);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -122,7 +122,7 @@ Button button,button2;
 
              else {
                     relativeLayout2.setVisibility(View.VISIBLE);
-                  relativeLayout2.startAnimation(animation6);
+                  relativeLayout2.startAnimation(animation5);
                   // Posting defers the scroll until after the next layout pass. By then the newly
                   // visible panel has a height, and the scroll can reach its bottom.
                   scrollview.post(new Runnable() {

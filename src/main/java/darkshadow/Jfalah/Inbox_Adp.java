@@ -117,16 +117,20 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
         autoLinkTextView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                Uri uri = darkshadow.Jnaderi.Inbox_Adp.linkUri(autoLinkMode, matchedText);
+                if (uri == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://"+matchedText));
+                intent.setData(uri);
                 getContext().startActivity(intent);
             }
         });
         autoLinkTextView2.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
+                Uri uri = darkshadow.Jnaderi.Inbox_Adp.linkUri(autoLinkMode, matchedText);
+                if (uri == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse("http://"+matchedText));
+                intent.setData(uri);
                 getContext().startActivity(intent);
             }
         });

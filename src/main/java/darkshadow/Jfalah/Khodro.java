@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -105,11 +105,14 @@ public class Khodro extends AppCompatActivity {
                             Log.d("res", String.valueOf(res));
                             if (t == 2) {
                                 Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                            } else {
+                            } else if (t == 1) {
                                 Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -117,6 +120,8 @@ public class Khodro extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -137,7 +142,7 @@ public class Khodro extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -102,7 +102,7 @@ public class Login extends AppCompatActivity {
                                 editor.putString("mobile", json.getString("mobile"));
                                 editor.putString("city", json.getString("city"));
                                 editor.putString("tele_id", json.getString("tele_id"));
-                                editor.putString("password", editText2.getText().toString());
+                                editor.putString("password", AgencyApp.passwordDigest(editText2.getText().toString()));
                                 editor.commit();
                                 editor.apply();
                                 finish();
@@ -112,6 +112,7 @@ public class Login extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"...خطا,دوباره تلاش فرمایید...",Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -119,6 +120,8 @@ public class Login extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(),"...خطا,دوباره تلاش فرمایید...",Toast.LENGTH_LONG).show();
                     }
                 }
         )
@@ -137,7 +140,7 @@ public class Login extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

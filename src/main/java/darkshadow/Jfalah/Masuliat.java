@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -167,8 +167,8 @@ public class Masuliat extends AppCompatActivity {
                             progressDialogl.cancel();
                                 JSONObject res = new JSONObject(response);
                                 // If "response" is missing or is not an int, the JSONException is
-                                // caught and no toast appears. The dialog is already cancelled by
-                                // then.
+                                // caught and the error toast appears. The dialog is already
+                                // cancelled by then.
                                 int t=res.getInt("response");
 
                                     Log.d("res", String.valueOf(res));
@@ -176,16 +176,18 @@ public class Masuliat extends AppCompatActivity {
                                 if(t==2){
                                     Toast.makeText(getApplicationContext(),"شما قبلا ثبت نام کرده اید",Toast.LENGTH_LONG).show();
 
-                                }else {
-                                    // Every value other than 2 is reported as a successful
-                                    // registration.
+                                }else if(t==1){
+                                    // Only 1 is reported as a successful registration.
                                     Toast.makeText(getApplicationContext(),"ثبت نام با موفقیت انجام شد",Toast.LENGTH_LONG).show();
 
+                                }else {
+                                    Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                                 }
 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                             }
 
                     }
@@ -193,6 +195,8 @@ public class Masuliat extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                          }
                 }){
             @Override
@@ -215,8 +219,8 @@ public class Masuliat extends AppCompatActivity {
             }
         };
 
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Every call goes through the app's one queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

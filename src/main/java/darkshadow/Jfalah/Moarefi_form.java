@@ -21,12 +21,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkOnClickListener;
 import com.luseen.autolinklibrary.AutoLinkTextView;
 import com.squareup.picasso.Picasso;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -230,10 +230,10 @@ public class Moarefi_form extends AppCompatActivity {
                     }
 
                 } else if (autoLinkMode.equals(AutoLinkMode.MODE_URL)) {
-                    // The trimmed match always gets an http scheme added in front before it is
-                    // opened.
+                    // The trimmed match gets an http scheme added in front when it has none before
+                    // it is opened.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("http://" + matchedText.trim())));
+                            Uri.parse((matchedText.trim().contains("://") ? "" : "http://") + matchedText.trim())));
 
                 }
             }
@@ -276,6 +276,7 @@ public class Moarefi_form extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -283,7 +284,8 @@ public class Moarefi_form extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -298,8 +300,8 @@ public class Moarefi_form extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds a new RequestQueue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call shares the app's one RequestQueue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -327,6 +329,7 @@ public class Moarefi_form extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -334,7 +337,8 @@ public class Moarefi_form extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -348,7 +352,7 @@ public class Moarefi_form extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -379,6 +383,7 @@ public class Moarefi_form extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -386,7 +391,8 @@ public class Moarefi_form extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -400,7 +406,7 @@ public class Moarefi_form extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -429,6 +435,7 @@ public class Moarefi_form extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -436,7 +443,8 @@ public class Moarefi_form extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -450,7 +458,7 @@ public class Moarefi_form extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(postRequest);
     }
 
@@ -481,6 +489,7 @@ public class Moarefi_form extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -488,7 +497,8 @@ public class Moarefi_form extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -504,7 +514,7 @@ public class Moarefi_form extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(postRequest);
     }
 

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -135,13 +135,15 @@ public class Register extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Register.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.cancel();
+                        Toast.makeText(Register.this.getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -152,7 +154,7 @@ public class Register extends AppCompatActivity {
                 editor.putString("mobile" ,editMobile.getText().toString());
                 editor.putString("city" ,editCity.getText().toString());
                 editor.putString("tele_id" ,editTelegram.getText().toString());
-                editor.putString("password" ,editPassword.getText().toString());
+                editor.putString("password" ,AgencyApp.passwordDigest(editPassword.getText().toString()));
 
                 params.put("token", "register");
                 params.put("usr", "YOUR_API_USER");
@@ -173,7 +175,7 @@ public class Register extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
 
     }

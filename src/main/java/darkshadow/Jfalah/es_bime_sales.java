@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
+import darkshadow.Jnaderi.AgencyApp;
 import darkshadow.Jnaderi.NetworkState;
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -125,20 +125,24 @@ public class es_bime_sales extends AppCompatActivity {
                     JSONObject res = new JSONObject(response);
                     int t = res.getInt("response");
                     Log.d("res", String.valueOf(res));
-                    // Only a response value of 2 gets the first message; every other value is
-                    // treated as success.
+                    // A response value of 2 gets the first message and 1 the success message;
+                    // every other value is an error.
                     if (t == 2) {
                         Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                    } else
+                    } else if (t == 1)
                         Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
+                    else
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialogl.cancel();
+                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -162,7 +166,7 @@ public class es_bime_sales extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -181,13 +185,15 @@ public class es_bime_sales extends AppCompatActivity {
         spinner_usage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != 0) {
+                // A car whose prices have not arrived counts as none chosen.
+                if (position != 0 && position <= pr_no.size()) {
                     spr_usage = position;
-                    // The base price is captured at car selection for Calc. Changing the car does
-                    // not recompute the price for an already selected year.
+                    // The base price is captured at car selection for Calc, and an already
+                    // selected year is priced again for the new car.
                     basePrice = pr_base.get(position - 1);
                     spinner_subusage.setEnabled(true);
                     txt1 = String.valueOf(position);
+                    spinner_subusage.getOnItemSelectedListener().onItemSelected(spinner_subusage, null, spinner_subusage.getSelectedItemPosition(), 0);
 
                 } else {
                     spinner_subusage.setEnabled(false);
@@ -252,8 +258,7 @@ public class es_bime_sales extends AppCompatActivity {
     //    To Fetch PriceList From Webservice
     private void readprices() {
         // The download runs off the main thread because Android forbids network access there. The
-        // lists fill asynchronously, so pr_base needs at least as many entries as the chosen car
-        // position before a selection reads it.
+        // lists are filled on the main thread once the whole list has arrived.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -270,36 +275,48 @@ public class es_bime_sales extends AppCompatActivity {
 
     //    Read the price list line by line: odd lines are base prices, even lines are prices for uninsured vehicles
     private void downloadSalesPrices(String path) {
-        try {
-            URL url = new URL(path);
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(url.openStream()));
+        final ArrayList<String> base = new ArrayList<>();
+        final ArrayList<String> no = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(
+                    new InputStreamReader(new URL(path).openStream()))) {
 
             String str;
             int whil = 1;
             while ((str = in.readLine()) != null) {
 
-                if (str.contains("**")) {
+                // Lines with "**", and lines without a "{" before a "}", are skipped.
+                if (str.contains("**") || str.indexOf("{") < 0 || str.indexOf("{") > str.indexOf("}")) {
 
                 } else {
                     String pr1 = str.substring(str.indexOf("{"), str.indexOf("}"));
                     pr1 = str.substring(str.indexOf("}"));
                     pr1 = pr1.substring(1, pr1.length());
                     if (whil % 2 == 1) {
-                        pr_base.add(pr1);
+                        base.add(pr1);
                     } else {
-                        pr_no.add(pr1);
+                        no.add(pr1);
                     }
                     whil++;
                 }
 
             }
-            Log.e("pr_base", String.valueOf(pr_base));
-            Log.e("pr_no", String.valueOf(pr_no));
-
-            in.close();
+            Log.e("pr_base", String.valueOf(base));
+            Log.e("pr_no", String.valueOf(no));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pr_base.addAll(base);
+                    pr_no.addAll(no);
+                }
+            });
         } catch (MalformedURLException e) {
         } catch (IOException e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
     @Override

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -117,19 +116,22 @@ public class Estekhdam extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
                             // A missing or non-numeric "response" throws JSONException, which is
-                            // caught below, so no toast appears. Only 2 means already registered;
-                            // every other value is reported as success.
+                            // caught below and shows the error toast. 2 means already registered,
+                            // 1 success, and every other value an error.
                             int t = res.getInt("response");
                             Log.d("res", String.valueOf(res));
                             if (t == 2) {
                                 Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید", Toast.LENGTH_LONG).show();
-                            } else {
+                            } else if (t == 1) {
                                 Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
 
+                            } else {
+                                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -139,6 +141,8 @@ public class Estekhdam extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -161,8 +165,8 @@ public class Estekhdam extends AppCompatActivity {
 
         };
 
-        // Each submission creates its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each submission goes through the app's one request queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         // Adding the StringRequest object into requestQueue.
         requestQueue.add(stringRequest);
     }

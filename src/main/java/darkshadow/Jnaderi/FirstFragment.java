@@ -110,7 +110,7 @@ public class FirstFragment extends Fragment {
             public void onClick(View view) {
                 // This is the same toggle as above, with a 500 ms delayed hide.
                 if (relativeLayout2.getVisibility() == 0) {
-                    relativeLayout2.startAnimation(animation5);
+                    relativeLayout2.startAnimation(animation6);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -120,7 +120,7 @@ public class FirstFragment extends Fragment {
 
                 } else {
                     relativeLayout2.setVisibility(View.VISIBLE);
-                    relativeLayout2.startAnimation(animation6);
+                    relativeLayout2.startAnimation(animation5);
                     // The scroll is posted so it runs after layout has measured the newly shown
                     // section; an immediate fullScroll would use the old content height.
                     scrollview.post(new Runnable() {

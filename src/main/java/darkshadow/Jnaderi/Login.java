@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -115,7 +114,7 @@ public class Login extends AppCompatActivity {
                                 editor.putString("city",  c.getString("city"));
                                 editor.putString("tele_id",  c.getString("tele_id"));
 
-                                editor.putString("password",  editText2.getText().toString());
+                                editor.putString("password",  AgencyApp.passwordDigest(editText2.getText().toString()));
 
                                 editor.commit();
                                 editor.apply();
@@ -125,12 +124,15 @@ public class Login extends AppCompatActivity {
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -146,7 +148,7 @@ public class Login extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
     

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -160,28 +159,32 @@ public class Masuliat extends AppCompatActivity {
                             progressDialogl.cancel();
                             JSONObject res = new JSONObject(response);
 
-                            // A missing or non-numeric "response" throws JSONException, and no
-                            // toast is shown. Any value other than 2 gets the success toast.
+                            // A missing or non-numeric "response" throws JSONException, and the
+                            // error toast is shown. Only 1 gets the success toast.
                             int t = res.getInt("response");
                             Log.d("res", String.valueOf(res));
                             // 2 means this user already registered
                             if (t==2){
                                 Toast.makeText(getApplicationContext(),"شما قبلا ثبت نام کرده اید",Toast.LENGTH_LONG).show();
-                            }else {
+                            }else if (t==1){
 
                                 Toast.makeText(getApplicationContext(),"ثبت نام با موفقیت انجام شد",Toast.LENGTH_LONG).show();
+                            }else {
+                                Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                             }
 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(),"خطا,مجددا تلاش فرمایید",Toast.LENGTH_LONG).show();
                     }
                 }) {
             // Volley reads these values when it builds the request body, not at the moment of the
@@ -206,8 +209,8 @@ public class Masuliat extends AppCompatActivity {
             }
         };
 
-        // Each submit builds its own request queue for this single request.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each submit goes through the app's one request queue.
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -134,12 +133,15 @@ public class Register extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        progressDialogl.cancel();
+                        Toast.makeText(getApplicationContext(), "...خطا,دوباره تلاش فرمایید...", Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -149,7 +151,7 @@ public class Register extends AppCompatActivity {
                 editor.putString("mobile",String.valueOf(editText2.getText().toString()));
                 editor.putString("city",String.valueOf(editText3.getText().toString()));
                 editor.putString("tele_id",String.valueOf(editText4.getText().toString()));
-                editor.putString("password",String.valueOf(editText5.getText().toString()));
+                editor.putString("password",AgencyApp.passwordDigest(editText5.getText().toString()));
 
                 params.put("token",String.valueOf("register"));
                 params.put("usr",String.valueOf("bimeh_market"));
@@ -166,7 +168,7 @@ public class Register extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 }

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import darkshadow.Jnaderi.Volley.Urls;
 
@@ -133,19 +132,25 @@ ArrayList<String> pr_base = new ArrayList<>();
                         Toast.makeText(getApplicationContext(), "شما قبلا ثبت نام کرده اید" , Toast.LENGTH_LONG).show();
 
                     }
-                    else {
+                    else if(t==1) {
                         Toast.makeText(getApplicationContext(), "ثبت نام با موفقیت انجام شد", Toast.LENGTH_LONG).show();
 
+                    }
+                    else {
+                        Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialogl.cancel();
+                Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
             }
         }) {
 
@@ -168,7 +173,7 @@ ArrayList<String> pr_base = new ArrayList<>();
 
 // Adding request to request queue
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AgencyApp.requestQueue(this);
         requestQueue.add(stringRequest);
     }
     private void init() {
@@ -182,11 +187,14 @@ ArrayList<String> pr_base = new ArrayList<>();
         spinner_usage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                if(position!=0){
+                // A car whose prices have not arrived counts as none chosen; a chosen year is
+                // priced again for the new car.
+                if(position!=0&&position<=pr_no.size()){
                     spr_usage=position;
                 basePrice=pr_base.get(position-1);
                    spinner_subusage.setEnabled(true);
                     txt1 = String.valueOf(position);
+                    spinner_subusage.getOnItemSelectedListener().onItemSelected(spinner_subusage, null, spinner_subusage.getSelectedItemPosition(), 0);
 
                 }
                 else {
@@ -259,40 +267,53 @@ ArrayList<String> pr_base = new ArrayList<>();
     }
     private void downloadSalesPrices(String address)
     {
-        try
+        final ArrayList<String> base = new ArrayList<String>();
+        final ArrayList<String> no = new ArrayList<String>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(address).openStream())))
         {
-            URL url = new URL(address);
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
             String inputLine;
 
             String season,line;
             int whil=1;
             // Each price line reads "{label}value"; odd lines are base prices, even lines
-            // are no-insurance prices, and lines containing "**" are skipped.
+            // are no-insurance prices, and lines containing "**" or no "{label}" are skipped.
             while ((inputLine = in.readLine()) != null)
             {
                 line = inputLine;
-                if (!line.contains("**"))
+                if (!line.contains("**") && line.indexOf("{") >= 0 && line.indexOf("{") < line.indexOf("}"))
                 {
                     season = line.substring(line.indexOf("{"), line.indexOf("}"));
                     line = line.substring(line.indexOf("}"));
                     line = line.substring(1, line.length());
                     if (whil % 2 == 1)
-                        pr_base.add(line);
+                        base.add(line);
                     else
-                        pr_no.add(line);
+                        no.add(line);
                     whil++;
                 }
             }
-            Log.e("pr_base", String.valueOf(pr_base));
-            Log.e("pr_no", String.valueOf(pr_no));
-            in.close();
+            Log.e("pr_base", String.valueOf(base));
+            Log.e("pr_no", String.valueOf(no));
+            // The spinners read the lists on the main thread, so they are filled there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pr_base.addAll(base);
+                    pr_no.addAll(no);
+                }
+            });
         }
         catch (MalformedURLException ex)
         {
         }
         catch (IOException ex)
         {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
