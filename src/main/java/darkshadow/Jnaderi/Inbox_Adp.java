@@ -144,9 +144,9 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
 
     /**
      * What a tapped link opens: a call, a mail, the user's Telegram page or the web address (given
-     * http when it has no scheme); a hashtag opens nothing. Jfalah's inbox opens its links the same way.
+     * http when it has no scheme); a hashtag opens nothing.
      */
-    public static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
+    private static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
         String text = matchedText.trim();
         if (autoLinkMode == AutoLinkMode.MODE_PHONE) return Uri.parse("tel:" + text);
         if (autoLinkMode == AutoLinkMode.MODE_EMAIL) return Uri.parse("mailto:" + text);
