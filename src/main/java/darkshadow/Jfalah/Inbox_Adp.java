@@ -117,7 +117,7 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
         autoLinkTextView.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
-                Uri uri = linkUri(autoLinkMode, matchedText);
+                Uri uri = darkshadow.Jnaderi.Inbox_Adp.linkUri(autoLinkMode, matchedText);
                 if (uri == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
@@ -127,7 +127,7 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
         autoLinkTextView2.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
-                Uri uri = linkUri(autoLinkMode, matchedText);
+                Uri uri = darkshadow.Jnaderi.Inbox_Adp.linkUri(autoLinkMode, matchedText);
                 if (uri == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
@@ -136,19 +136,6 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
         });
 
         return row;
-    }
-
-    /**
-     * What a tapped link opens: a call, a mail, the user's Telegram page or the web address (given
-     * http when it has no scheme); a hashtag opens nothing.
-     */
-    private static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
-        String text = matchedText.trim();
-        if (autoLinkMode == AutoLinkMode.MODE_PHONE) return Uri.parse("tel:" + text);
-        if (autoLinkMode == AutoLinkMode.MODE_EMAIL) return Uri.parse("mailto:" + text);
-        if (autoLinkMode == AutoLinkMode.MODE_MENTION) return Uri.parse("https://t.me/" + text.substring(text.indexOf('@') + 1));
-        if (autoLinkMode == AutoLinkMode.MODE_URL) return Uri.parse((text.contains("://") ? "" : "http://") + text);
-        return null;
     }
 
 }

@@ -19,7 +19,7 @@ import com.luseen.autolinklibrary.AutoLinkTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-class Inbox_Adp extends ArrayAdapter<Inbox_item> {
+public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
     AutoLinkTextView autoLinkTextView,autoLinkTextView2;
     CardView linearLayout1,    linearLayout2;
 
@@ -144,9 +144,9 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
 
     /**
      * What a tapped link opens: a call, a mail, the user's Telegram page or the web address (given
-     * http when it has no scheme); a hashtag opens nothing.
+     * http when it has no scheme); a hashtag opens nothing. Jfalah's inbox opens its links here too.
      */
-    private static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
+    public static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
         String text = matchedText.trim();
         if (autoLinkMode == AutoLinkMode.MODE_PHONE) return Uri.parse("tel:" + text);
         if (autoLinkMode == AutoLinkMode.MODE_EMAIL) return Uri.parse("mailto:" + text);
