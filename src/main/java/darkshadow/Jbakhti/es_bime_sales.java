@@ -111,9 +111,9 @@ public class es_bime_sales extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp=getSharedPreferences(getString(R.string.shpname),MODE_PRIVATE);
         editor=shp.edit();
-        textView2 = (TextView) findViewById(R.id.txt_up);
+        textView2 = findViewById(R.id.txt_up);
         textView2.setText(shp.getString("sales_text","جهت محاسبه نرخ حق بیمه ثالث؛منو های زیر را تکمیل نمایید"));
-        textView=(TextView)findViewById(R.id.txt_pr);
+        textView=findViewById(R.id.txt_pr);
         init();
         readprices();
         findViewById(R.id.btt).setOnClickListener(new View.OnClickListener() {
@@ -211,8 +211,8 @@ public class es_bime_sales extends AppCompatActivity {
     }
 
     private void init() {
-        spinner_usage = (Spinner) findViewById(R.id.spinner_usage);
-        spinner_subusage= (Spinner) findViewById(R.id.spinner_subusage);
+        spinner_usage = findViewById(R.id.spinner_usage);
+        spinner_subusage= findViewById(R.id.spinner_subusage);
         spinner_subusage.setEnabled(false);
         ArrayAdapter<String> adapter_spiner_city = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car);
         adapter_spiner_city.setDropDownViewResource(R.layout.spin_lay);

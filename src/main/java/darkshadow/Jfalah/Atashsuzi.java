@@ -79,19 +79,19 @@ public class Atashsuzi extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), 0);
         editor = shp.edit();
 
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         // Text stored under "fire_text" replaces the built-in intro; the default shows only when
         // no value is stored.
         textView.setText(shp.getString("fire_text", "جهت استعلام نرخ بیمه آتشسوزی فرم زیر را تکمیل و ارسال نمایید "));
 
-        editText1 = (EditText) findViewById(R.id.edt_name);
-        editText2 = (EditText) findViewById(R.id.edt_mob);
-        editText3 = (EditText) findViewById(R.id.edt_thing);
-        editText4 = (EditText) findViewById(R.id.edt_city);
-        editText5 = (EditText) findViewById(R.id.edt_moa);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 = findViewById(R.id.edt_name);
+        editText2 = findViewById(R.id.edt_mob);
+        editText3 = findViewById(R.id.edt_thing);
+        editText4 = findViewById(R.id.edt_city);
+        editText5 = findViewById(R.id.edt_moa);
+        btns = findViewById(R.id.bttreg);
 
-        sp = (Spinner) findViewById(R.id.spinner2);
+        sp = findViewById(R.id.spinner2);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -57,15 +57,15 @@ public class Bashgah extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), 0);
         editor = shp.edit();
 
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         // Text stored under "bashgah_moshtari" replaces the built-in intro; the default shows only
         // when no value is stored.
         textView.setText(shp.getString("bashgah_moshtari", "افتخار داریم که حسب اعتماد شما به این نمایندگی در ارائه خدمات بیمه،شما را از شرایط ویژه باشگاه مشتریان این نمایندگی برخوردار سازیم.شما میتوانید با عضویت در این باشگاه از خدمات با ارزش آن بهره مند گردید.لطفا فرم زیر را تکمیل و ارسال نمایید."));
 
-        editText1 = (EditText) findViewById(R.id.edt_name);
-        editText2 = (EditText) findViewById(R.id.edt_mob);
-        editText3 = (EditText) findViewById(R.id.edt_city);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 = findViewById(R.id.edt_name);
+        editText2 = findViewById(R.id.edt_mob);
+        editText3 = findViewById(R.id.edt_city);
+        btns = findViewById(R.id.bttreg);
 
         btns.setOnClickListener(new View.OnClickListener() {
             @Override

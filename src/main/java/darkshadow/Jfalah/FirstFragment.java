@@ -57,12 +57,12 @@ Button button,button2;
         // host activity. They come from the same file name as the other screens use.
         shp = getActivity().getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor=shp.edit();
-        imageView1= (ImageView) view.findViewById(R.id.img1);
-        imageView3 = (ImageView) view.findViewById(R.id.img3);
-        imageView11 = (ImageView) view.findViewById(R.id.img11);
-        imageView22= (ImageView) view.findViewById(R.id.img22);
-        imageView33 = (ImageView) view.findViewById(R.id.img33);
-        imageView4 = (ImageView) view.findViewById(R.id.img4);
+        imageView1= view.findViewById(R.id.img1);
+        imageView3 = view.findViewById(R.id.img3);
+        imageView11 = view.findViewById(R.id.img11);
+        imageView22= view.findViewById(R.id.img22);
+        imageView33 = view.findViewById(R.id.img33);
+        imageView4 = view.findViewById(R.id.img4);
         scrollview  = view.findViewById(R.id.scrollview);
         button = view.findViewById(R.id.btt);
         button2 = view.findViewById(R.id.bttt);

@@ -69,11 +69,11 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             tf = Typeface.createFromAsset(context.getAssets(), "B Yekan.ttf");
             row = inflater.inflate(R.layout.row_inbox, parent, false);
-            linearLayout1 = (CardView) row.findViewById(R.id.cw1profile);
-            linearLayout2 = (CardView) row.findViewById(R.id.cw2profile);
-            day1 = (TextView) row.findViewById(R.id.txt_date);
+            linearLayout1 = row.findViewById(R.id.cw1profile);
+            linearLayout2 = row.findViewById(R.id.cw2profile);
+            day1 = row.findViewById(R.id.txt_date);
             day1.setTypeface(tf);
-            autoLinkTextView = (AutoLinkTextView) row.findViewById(R.id.txt_contex);
+            autoLinkTextView = row.findViewById(R.id.txt_contex);
             autoLinkTextView.setTypeface(tf);
             autoLinkTextView.addAutoLinkMode(
                     AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL,
@@ -84,9 +84,9 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
             autoLinkTextView.setUrlModeColor(ContextCompat.getColor(getContext(), R.color.violet));
             autoLinkTextView.setMentionModeColor(ContextCompat.getColor(getContext(), R.color.g_back));
             autoLinkTextView.setEmailModeColor(ContextCompat.getColor(getContext(), R.color.orange));
-            day2 = (TextView) row.findViewById(R.id.txt_date2);
+            day2 = row.findViewById(R.id.txt_date2);
             day2.setTypeface(tf);
-            autoLinkTextView2 = (AutoLinkTextView) row.findViewById(R.id.txt_contex2);
+            autoLinkTextView2 = row.findViewById(R.id.txt_contex2);
             autoLinkTextView2.setTypeface(tf);
             autoLinkTextView2.addAutoLinkMode(
                     AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL,

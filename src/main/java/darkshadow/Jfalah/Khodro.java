@@ -53,14 +53,14 @@ public class Khodro extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         textView.setText(shp.getString("body_text","جهت استعلام نرخ بیمه بدنه با تخفیفات ویژه این نمایندگی فرم زیر را تکمیل و ارسال نمایید"));
-        editText1 = (EditText) findViewById(R.id.edt_car);
-        editText2 = (EditText) findViewById(R.id.edt_yer);
-        editText3 = (EditText) findViewById(R.id.edt_off);
-        editText4 = (EditText) findViewById(R.id.edt_pr);
-        editText5 = (EditText) findViewById(R.id.edt_moa);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 = findViewById(R.id.edt_car);
+        editText2 = findViewById(R.id.edt_yer);
+        editText3 = findViewById(R.id.edt_off);
+        editText4 = findViewById(R.id.edt_pr);
+        editText5 = findViewById(R.id.edt_moa);
+        btns = findViewById(R.id.bttreg);
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,9 +50,9 @@ public class Login extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        editText1=(EditText)findViewById(R.id.edt_name);
-        editText2=(EditText)findViewById(R.id.edt_mob);
-        btns =(Button) findViewById(R.id.bttreg);
+        editText1=findViewById(R.id.edt_name);
+        editText2=findViewById(R.id.edt_mob);
+        btns =findViewById(R.id.bttreg);
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,16 +56,16 @@ public class Moshavere extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        titleText=(TextView)findViewById(R.id.txt_up);
+        titleText=findViewById(R.id.txt_up);
         titleText.setText(shp.getString("darkhast_moshavere","اگر برای خرید بیمه عمر نیاز به مشاوره اختصاصی دارید فرم زیر را تکمیل و ارسال نمایید / کارشناسان ما با شما تماس بگیرند"));
 
         //getting the reference
-        editName = (EditText)findViewById(R.id.edt_name);
-        editAge = (EditText)findViewById(R.id.edt_age);
-        editMobile = (EditText)findViewById(R.id.edt_mob);
-        editCity = (EditText)findViewById(R.id.edt_city);
+        editName = findViewById(R.id.edt_name);
+        editAge = findViewById(R.id.edt_age);
+        editMobile = findViewById(R.id.edt_mob);
+        editCity = findViewById(R.id.edt_city);
 
-        registerButton = (Button)findViewById(R.id.bttreg);
+        registerButton = findViewById(R.id.bttreg);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

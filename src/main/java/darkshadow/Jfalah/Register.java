@@ -58,18 +58,18 @@ public class Register extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        titleText=(TextView)findViewById(R.id.txt_up);
+        titleText=findViewById(R.id.txt_up);
         titleText.setText(shp.getString("ozviat","عضویت در اپلیکیشن"));
 
         //getting the reference
-        editName = (EditText)findViewById(R.id.edt_name);
-        editMobile = (EditText)findViewById(R.id.edt_mob);
-        editCity = (EditText)findViewById(R.id.edt_city);
-        editTelegram = (EditText)findViewById(R.id.edt_tlg);
-        editPassword = (EditText)findViewById(R.id.edt_pas);
+        editName = findViewById(R.id.edt_name);
+        editMobile = findViewById(R.id.edt_mob);
+        editCity = findViewById(R.id.edt_city);
+        editTelegram = findViewById(R.id.edt_tlg);
+        editPassword = findViewById(R.id.edt_pas);
 
 
-        registerButton = (Button)findViewById(R.id.bttreg);
+        registerButton = findViewById(R.id.bttreg);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

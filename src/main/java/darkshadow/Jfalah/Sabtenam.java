@@ -56,19 +56,19 @@ public class Sabtenam extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        titleText=(TextView)findViewById(R.id.txt_up);
+        titleText=findViewById(R.id.txt_up);
         Log.e("Dev_txt", shp.getString("life_text", "pish"));
         titleText.setText(shp.getString("life_text" ,"لطفا جهت ثبت نام بیمه عمر فرم زیر را با دقت تکمیل و ارسال نمایید/پیشنهاد میشود از طریق تلگرام  ارسال نمایید"));
 
         //getting the reference
-        editName = (EditText)findViewById(R.id.edt_name);
-        editBirth = (EditText)findViewById(R.id.edt_birt);
-        editMobile = (EditText)findViewById(R.id.edt_mob);
-        editMoney = (EditText)findViewById(R.id.edt_money);
-        editCity = (EditText)findViewById(R.id.edt_city);
-        editReagent = (EditText)findViewById(R.id.edt_moa);
+        editName = findViewById(R.id.edt_name);
+        editBirth = findViewById(R.id.edt_birt);
+        editMobile = findViewById(R.id.edt_mob);
+        editMoney = findViewById(R.id.edt_money);
+        editCity = findViewById(R.id.edt_city);
+        editReagent = findViewById(R.id.edt_moa);
 
-        registerButton = (Button)findViewById(R.id.bttreg);
+        registerButton = findViewById(R.id.bttreg);
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

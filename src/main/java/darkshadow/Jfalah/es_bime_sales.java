@@ -76,9 +76,9 @@ public class es_bime_sales extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), 0);
         editor = shp.edit();
 
-        textView2 = (TextView) findViewById(R.id.txt_up);
+        textView2 = findViewById(R.id.txt_up);
         textView2.setText(shp.getString("sales_text", "جهت محاسبه نرخ حق بیمه ثالث؛منو های زیر را تکمیل نمایید"));
-        textView = (TextView) findViewById(R.id.txt_pr);
+        textView = findViewById(R.id.txt_pr);
 
         init();
         readprices();
@@ -172,8 +172,8 @@ public class es_bime_sales extends AppCompatActivity {
     }
 
     private void init() {
-        spinner_usage = (Spinner) findViewById(R.id.spinner_usage);
-        spinner_subusage = (Spinner) findViewById(R.id.spinner_subusage);
+        spinner_usage = findViewById(R.id.spinner_usage);
+        spinner_subusage = findViewById(R.id.spinner_subusage);
         // The year spinner stays disabled until a car type is chosen, and is disabled again when
         // the placeholder is reselected.
         spinner_subusage.setEnabled(false);

@@ -58,11 +58,11 @@ public class Estekhdam extends AppCompatActivity {
         textView = findViewById(R.id.txt_up);
         // The built-in text is shown only while no "estekhdam" value has been stored.
         textView.setText(shp.getString("estekhdam", "شرکت بیمه پاسارگاد به منظور گسترش عرضه خدمات بیمه ای خود در زمینه فروش حرفه ای بیمه های زندگی  طبق آیین نامه ۵۴ بیمه مرکزی پس از مصاحبه حضوری و موفقیت در دوره آموزشی مربوطه، تعداد محدودی از متقاضیان واجد شرایط  را به همکاری دعوت می نماید/جهت دریافت شرایط فرم زیر را تکمیل و ارسال نمایید"));
-        editText1 = (EditText) findViewById(R.id.edt_name);
-        editText2 = (EditText) findViewById(R.id.edt_mob);
-        editText3 = (EditText) findViewById(R.id.edt_city);
-        editText4 = (EditText) findViewById(R.id.edt_madrak);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 = findViewById(R.id.edt_name);
+        editText2 = findViewById(R.id.edt_mob);
+        editText3 = findViewById(R.id.edt_city);
+        editText4 = findViewById(R.id.edt_madrak);
+        btns = findViewById(R.id.bttreg);
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

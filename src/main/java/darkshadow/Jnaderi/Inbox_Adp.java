@@ -69,12 +69,12 @@ public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
 
 
         row = inflater.inflate(R.layout.row_inbox, parent, false);
-        linearLayout1 = (CardView) row.findViewById(R.id.cw1profile);
-        linearLayout2 = (CardView) row.findViewById(R.id.cw2profile);
+        linearLayout1 = row.findViewById(R.id.cw1profile);
+        linearLayout2 = row.findViewById(R.id.cw2profile);
 
-        day1 = (TextView) row.findViewById(R.id.txt_date);
+        day1 = row.findViewById(R.id.txt_date);
         day1.setTypeface(tf);
-        autoLinkTextView = (AutoLinkTextView) row.findViewById(R.id.txt_contex);
+        autoLinkTextView = row.findViewById(R.id.txt_contex);
         autoLinkTextView.setTypeface(tf);
         autoLinkTextView.addAutoLinkMode(
                 AutoLinkMode.MODE_HASHTAG,
@@ -91,9 +91,9 @@ public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
         autoLinkTextView.setEmailModeColor(ContextCompat.getColor(getContext(), R.color.orange));
 
 
-        day2 = (TextView) row.findViewById(R.id.txt_date2);
+        day2 = row.findViewById(R.id.txt_date2);
         day2.setTypeface(tf);
-        autoLinkTextView2 = (AutoLinkTextView) row.findViewById(R.id.txt_contex2);
+        autoLinkTextView2 = row.findViewById(R.id.txt_contex2);
         autoLinkTextView2.setTypeface(tf);
         autoLinkTextView2.addAutoLinkMode(
                 AutoLinkMode.MODE_HASHTAG,

@@ -62,7 +62,7 @@ public class Khodro extends AppCompatActivity {
         editText4=findViewById(R.id.edt_pr);
         editText5=findViewById(R.id.edt_moa);
 
-        btns=(Button)findViewById(R.id.bttreg);
+        btns=findViewById(R.id.bttreg);
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ public class Login extends AppCompatActivity {
 
         editText1=findViewById(R.id.edt_name);
         editText2=findViewById(R.id.edt_mob);
-        btns=(Button)findViewById(R.id.bttreg);
+        btns=findViewById(R.id.bttreg);
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

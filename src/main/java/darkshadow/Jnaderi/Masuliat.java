@@ -72,18 +72,18 @@ public class Masuliat extends AppCompatActivity {
 
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         // Header text comes from preferences under "responibility_text", with the built-in
         // sentence used when that key is unset.
         textView.setText(shp.getString("responibility_text", "جهت استعلام نرخ بیمه مسئولیت فرم زیر را تکمیل و ارسال نمایید "));
-        editText1 = (EditText) findViewById(R.id.edt_name);
-        editText2 = (EditText) findViewById(R.id.edt_mob);
-        editText3 = (EditText) findViewById(R.id.edt_thing);
-        editText4 = (EditText) findViewById(R.id.edt_city);
-        editText5 = (EditText) findViewById(R.id.edt_moa);
+        editText1 = findViewById(R.id.edt_name);
+        editText2 = findViewById(R.id.edt_mob);
+        editText3 = findViewById(R.id.edt_thing);
+        editText4 = findViewById(R.id.edt_city);
+        editText5 = findViewById(R.id.edt_moa);
 
-        btns = (Button) findViewById(R.id.bttreg);
-        sp = (Spinner) findViewById(R.id.spinner1);
+        btns = findViewById(R.id.bttreg);
+        sp = findViewById(R.id.spinner1);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -54,7 +54,7 @@ public class Messages extends AppCompatActivity {
         shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
-        listView1 = (ListView) findViewById(R.id.gmlist1);
+        listView1 = findViewById(R.id.gmlist1);
 
         // The adapter starts empty and is filled only from the response.
         folow_adp = new Inbox_Adp(this, R.layout.row_inbox, 0);

@@ -58,13 +58,13 @@ public class Moshavere extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         editor = shp.edit();
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         textView.setText(shp.getString("darkhast_moshavere", "اگر برای خرید بیمه عمر نیاز به مشاوره اختصاصی دارید فرم زیر را تکمیل و ارسال نمایید / کارشناسان ما با شما تماس بگیرند"));
-        editText1 =(EditText) findViewById(R.id.edt_name);
-        editText2 =(EditText) findViewById(R.id.edt_age);
-        editText3 =(EditText) findViewById(R.id.edt_mob);
-        editText4 =(EditText) findViewById(R.id.edt_city);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 =findViewById(R.id.edt_name);
+        editText2 =findViewById(R.id.edt_age);
+        editText3 =findViewById(R.id.edt_mob);
+        editText4 =findViewById(R.id.edt_city);
+        btns = findViewById(R.id.bttreg);
 
         btns.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,14 +61,14 @@ public class Register extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         editor = shp.edit();
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         textView.setText(shp.getString("ozviat", "عضویت در اپلیکیشن"));
-        editText1 =(EditText) findViewById(R.id.edt_name);
-        editText2 =(EditText) findViewById(R.id.edt_mob);
-        editText3 =(EditText) findViewById(R.id.edt_city);
-        editText4 =(EditText) findViewById(R.id.edt_tlg);
-        editText5 =(EditText) findViewById(R.id.edt_pas);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 =findViewById(R.id.edt_name);
+        editText2 =findViewById(R.id.edt_mob);
+        editText3 =findViewById(R.id.edt_city);
+        editText4 =findViewById(R.id.edt_tlg);
+        editText5 =findViewById(R.id.edt_pas);
+        btns = findViewById(R.id.bttreg);
 
         btns.setOnClickListener(new View.OnClickListener() {
             @Override

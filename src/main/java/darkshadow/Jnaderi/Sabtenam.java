@@ -60,16 +60,16 @@ public class Sabtenam extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         shp = getSharedPreferences(getString(R.string.shpname), MODE_PRIVATE);
         editor = shp.edit();
-        textView = (TextView) findViewById(R.id.txt_up);
+        textView = findViewById(R.id.txt_up);
         Log.e("Sam_txt",shp.getString("life_text", "pish"));
         textView.setText(shp.getString("life_text", "لطفا جهت ثبت نام بیمه عمر فرم زیر را با دقت تکمیل و ارسال نمایید/پیشنهاد میشود از طریق تلگرام  ارسال نمایید"));
-        editText1 =(EditText) findViewById(R.id.edt_name);
-        editText2 =(EditText) findViewById(R.id.edt_birt);
-        editText3 =(EditText) findViewById(R.id.edt_mob);
-        editText4 =(EditText) findViewById(R.id.edt_money);
-        editText5 =(EditText) findViewById(R.id.edt_city);
-        editText6 =(EditText) findViewById(R.id.edt_moa);
-        btns = (Button) findViewById(R.id.bttreg);
+        editText1 =findViewById(R.id.edt_name);
+        editText2 =findViewById(R.id.edt_birt);
+        editText3 =findViewById(R.id.edt_mob);
+        editText4 =findViewById(R.id.edt_money);
+        editText5 =findViewById(R.id.edt_city);
+        editText6 =findViewById(R.id.edt_moa);
+        btns = findViewById(R.id.bttreg);
 
         btns.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,9 +82,9 @@ ArrayList<String> pr_base = new ArrayList<>();
         shp = getSharedPreferences(getString(R.string.shpname), 0);
         editor = shp.edit();
 
-         textView2 = (TextView) findViewById(R.id.txt_up);
+         textView2 = findViewById(R.id.txt_up);
         textView2.setText(shp.getString("sales_text","جهت محاسبه نرخ حق بیمه ثالث؛منو های زیر را تکمیل نمایید"));
-        textView = (TextView) findViewById(R.id.txt_pr);
+        textView = findViewById(R.id.txt_pr);
 
         init();
         readprices();
@@ -177,8 +177,8 @@ ArrayList<String> pr_base = new ArrayList<>();
         requestQueue.add(stringRequest);
     }
     private void init() {
-        spinner_usage = (Spinner) findViewById(R.id.spinner_usage);
-        spinner_subusage = (Spinner) findViewById(R.id.spinner_subusage);
+        spinner_usage = findViewById(R.id.spinner_usage);
+        spinner_subusage = findViewById(R.id.spinner_subusage);
         spinner_subusage.setEnabled(false);
 
         ArrayAdapter<String> adapter_spiner_city = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car );
