@@ -427,11 +427,11 @@ public class es_bime_sales extends AppCompatActivity {
              int  dnoim = (int) ((Integer.parseInt(price) * 2.5) / 100);
              price=String.valueOf((Integer.parseInt(price)-dnoim));
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price = String.valueOf(formatter.format(Integer.parseInt(price )));
+                price = formatter.format(Integer.parseInt(price ));
              textView.setText(price + " ریال ");
             }else{
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price = String.valueOf(formatter.format(Integer.parseInt(price )));
+                price = formatter.format(Integer.parseInt(price ));
                 textView.setText(price + " ریال ");
             }
         }

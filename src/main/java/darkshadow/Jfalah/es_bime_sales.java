@@ -223,14 +223,14 @@ public class es_bime_sales extends AppCompatActivity {
                     // The pattern groups digits by three, e.g. 780000 becomes "780,000". This
                     // formatted string, commas included, is what txt3 sends as total_price.
                     NumberFormat formatter = new DecimalFormat("###,###,###");
-                    price = String.valueOf(formatter.format(Integer.parseInt(pr_base.get(spr_usage - 1))));
+                    price = formatter.format(Integer.parseInt(pr_base.get(spr_usage - 1)));
                     textView.setText(price);
                     txt3 = price;
                     txt2 = String.valueOf(position);
 
                 } else if (position != 0 && position == 2 && spr_usage > 0) {
                     NumberFormat formatter = new DecimalFormat("###,###,###");
-                    price = String.valueOf(formatter.format(Integer.parseInt(pr_no.get(spr_usage - 1))));
+                    price = formatter.format(Integer.parseInt(pr_no.get(spr_usage - 1)));
                     textView.setText(price);
                     txt3 = price;
                     txt2 = String.valueOf(position);
@@ -380,11 +380,11 @@ public class es_bime_sales extends AppCompatActivity {
                 int dno = ((int) (2.5 * Integer.parseInt(price) / 100));
                 price = String.valueOf(Integer.parseInt(price) - dno);
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price = String.valueOf(formatter.format(Integer.parseInt(price)));
+                price = formatter.format(Integer.parseInt(price));
                 textView.setText(price + " ریال ");
             } else {
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price = String.valueOf(formatter.format(Integer.parseInt(price)));
+                price = formatter.format(Integer.parseInt(price));
                 textView.setText(price + " ریال ");
             }
         }

@@ -290,7 +290,7 @@ public class Moarefi_form extends AppCompatActivity {
                 params.put("token", "life_introduction");
                 params.put("usr", "bimeh_market");
                 params.put("psw", "YOUR_API_PASSWORD");
-                Log.d("Request_jsonObject", String.valueOf(params.get("token")));
+                Log.d("Request_jsonObject", params.get("token"));
                 return params;
             }
         };
@@ -343,7 +343,7 @@ public class Moarefi_form extends AppCompatActivity {
                 params.put("token", "life_advantages");
                 params.put("usr", "bimeh_market");
                 params.put("psw", "YOUR_API_PASSWORD");
-                Log.d("Request_jsonObject", String.valueOf(params.get("token")));
+                Log.d("Request_jsonObject", params.get("token"));
                 return params;
             }
         };
@@ -395,7 +395,7 @@ public class Moarefi_form extends AppCompatActivity {
                 params.put("token", "about");
                 params.put("usr", "bimeh_market");
                 params.put("psw", "YOUR_API_PASSWORD");
-                Log.d("Request_jsonObject", String.valueOf(params.get("token")));
+                Log.d("Request_jsonObject", params.get("token"));
                 return params;
             }
         };
@@ -448,7 +448,7 @@ public class Moarefi_form extends AppCompatActivity {
                 params.put("token", "contact");
                 params.put("usr", "bimeh_market");
                 params.put("psw", "YOUR_API_PASSWORD");
-                Log.d("Request_jsonObject", String.valueOf(params.get("token")));
+                Log.d("Request_jsonObject", params.get("token"));
                 return params;
             }
         };
@@ -511,7 +511,7 @@ public class Moarefi_form extends AppCompatActivity {
                 params.put("ins_id", String.valueOf(id));
                 // Only the token is logged, so the credentials in the same map stay out of the
                 // log.
-                Log.d("Request_jsonObject", String.valueOf(params.get("token")));
+                Log.d("Request_jsonObject", params.get("token"));
                 return params;
             }
         };

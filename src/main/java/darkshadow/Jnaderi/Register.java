@@ -147,20 +147,20 @@ public class Register extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                editor.putString("name",String.valueOf(editText1.getText().toString()));
-                editor.putString("mobile",String.valueOf(editText2.getText().toString()));
-                editor.putString("city",String.valueOf(editText3.getText().toString()));
-                editor.putString("tele_id",String.valueOf(editText4.getText().toString()));
+                editor.putString("name",editText1.getText().toString());
+                editor.putString("mobile",editText2.getText().toString());
+                editor.putString("city",editText3.getText().toString());
+                editor.putString("tele_id",editText4.getText().toString());
                 editor.putString("password",AgencyApp.passwordDigest(editText5.getText().toString()));
 
-                params.put("token",String.valueOf("register"));
-                params.put("usr",String.valueOf("bimeh_market"));
-                params.put("psw",String.valueOf("YOUR_API_PASSWORD"));
-                params.put("name",String.valueOf(editText1.getText().toString()));
-                params.put("mobile",String.valueOf(editText2.getText().toString()));
-                params.put("city",String.valueOf(editText3.getText().toString()));
-                params.put("tele_id",String.valueOf(editText4.getText().toString()));
-                params.put("password",String.valueOf(editText5.getText().toString()));
+                params.put("token","register");
+                params.put("usr","bimeh_market");
+                params.put("psw","YOUR_API_PASSWORD");
+                params.put("name",editText1.getText().toString());
+                params.put("mobile",editText2.getText().toString());
+                params.put("city",editText3.getText().toString());
+                params.put("tele_id",editText4.getText().toString());
+                params.put("password",editText5.getText().toString());
 
                 // only the keys are logged, the values hold passwords
                 String s = String.valueOf(params.keySet());

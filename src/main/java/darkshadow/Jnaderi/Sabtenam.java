@@ -141,16 +141,16 @@ public class Sabtenam extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("token",String.valueOf("life_ins"));
-                params.put("usr",String.valueOf("bimeh_market"));
-                params.put("psw",String.valueOf("YOUR_API_PASSWORD"));
-                params.put("user_id",String.valueOf(shp.getString("user_id", "0")));
-                params.put("name",String.valueOf(editText1.getText().toString()));
-                params.put("birth_date",String.valueOf(editText2.getText().toString()));
-                params.put("mobile",String.valueOf(editText3.getText().toString()));
-                params.put("price",String.valueOf(editText4.getText().toString()));
-                params.put("city",String.valueOf(editText5.getText().toString()));
-                params.put("reagent_name",String.valueOf(editText6.getText().toString()));
+                params.put("token","life_ins");
+                params.put("usr","bimeh_market");
+                params.put("psw","YOUR_API_PASSWORD");
+                params.put("user_id",shp.getString("user_id", "0"));
+                params.put("name",editText1.getText().toString());
+                params.put("birth_date",editText2.getText().toString());
+                params.put("mobile",editText3.getText().toString());
+                params.put("price",editText4.getText().toString());
+                params.put("city",editText5.getText().toString());
+                params.put("reagent_name",editText6.getText().toString());
 
                 // only the keys are logged, the values hold credentials
                 String s = String.valueOf(params.keySet());

@@ -219,14 +219,14 @@ ArrayList<String> pr_base = new ArrayList<>();
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     if(position!=0&&position==1&&spr_usage>0){
                         NumberFormat formatter = new DecimalFormat("###,###,###");
-                        price=String.valueOf(formatter.format(Integer.parseInt(pr_base.get(spr_usage-1))));
+                        price=formatter.format(Integer.parseInt(pr_base.get(spr_usage-1)));
                         textView.setText( price);
                         txt3=price;
                         txt2 = String.valueOf(position);
                     }
                     else if(position!=0&&position==2&&spr_usage>0){
                         NumberFormat formatter = new DecimalFormat("###,###,###");
-                        price=String.valueOf(formatter.format(Integer.parseInt(pr_no.get(spr_usage-1))));
+                        price=formatter.format(Integer.parseInt(pr_no.get(spr_usage-1)));
                         textView.setText( price);
                         txt3=price;
                         txt2 = String.valueOf(position);
@@ -379,13 +379,13 @@ ArrayList<String> pr_base = new ArrayList<>();
                 int dnoim = (int)((Integer.parseInt(price) * 2.5) / 100);
                 price = String.valueOf((Integer.parseInt(price) - dnoim));
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price=String.valueOf(formatter.format(Integer.parseInt(price)));
+                price=formatter.format(Integer.parseInt(price));
                 textView.setText(price + " ریال ");
             }
             else
             {
                 NumberFormat formatter = new DecimalFormat("###,###,###");
-                price=String.valueOf(formatter.format(Integer.parseInt(price)));
+                price=formatter.format(Integer.parseInt(price));
                 textView.setText( price + " ریال ");
             }
         }
