@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import webservice.WebService;
 
 /**
- * What the jobs' tests share: the web service stand-in on loopback with the JVM's proxy pointed at
+ * What the tests share: the web service stand-in on loopback with the JVM's proxy pointed at
  * it, the app's launchers, and waiting for the replies that Volley hands to the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -214,9 +214,9 @@ public class es_bime_sales extends AppCompatActivity {
         spinner_usage = findViewById(R.id.spinner_usage);
         spinner_subusage= findViewById(R.id.spinner_subusage);
         spinner_subusage.setEnabled(false);
-        ArrayAdapter<String> adapter_spiner_city = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car);
-        adapter_spiner_city.setDropDownViewResource(R.layout.spin_lay);
-        spinner_usage.setAdapter(adapter_spiner_city);
+        ArrayAdapter<String> adapter_spiner_car = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car);
+        adapter_spiner_car.setDropDownViewResource(R.layout.spin_lay);
+        spinner_usage.setAdapter(adapter_spiner_car);
         spinner_usage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

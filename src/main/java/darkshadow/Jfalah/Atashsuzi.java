@@ -59,7 +59,7 @@ public class Atashsuzi extends AppCompatActivity {
     /**
      * Entry 0 is a prompt, not a type; the selection listener maps it to an empty txt.
      */
-    String web[] = {
+    String types[] = {
             "انتخاب نوع بیمه آتشسوزی",
             "آتشسوزی صنعتی",
             "آتشسوزی غیر صنعتی",
@@ -93,7 +93,7 @@ public class Atashsuzi extends AppCompatActivity {
 
         sp = findViewById(R.id.spinner2);
         ArrayAdapter<String> adapter =
-                new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
+                new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(adapter);
         // A spinner also reports its initial selection at position 0, which leaves txt empty until
@@ -105,7 +105,7 @@ public class Atashsuzi extends AppCompatActivity {
                                        View arg1, int position, long id) {
                 // the first entry is only a prompt
                 if (position != 0) {
-                    txt = web[position];
+                    txt = types[position];
                 } else {
                     txt = "";
                 }

@@ -32,7 +32,7 @@ public class FirstFragment extends Fragment {
         FirstFragment fragmentFirst = new FirstFragment();
         return fragmentFirst;
     }
-Animation animation1,animation2,animation3,animation4,animation5,animation6;
+Animation toLeft,fromRight,toRight,fromLeft,fromUp,toDown;
     public SharedPreferences shp;
     SharedPreferences.Editor editor;
 
@@ -69,14 +69,12 @@ Button button,button2;
 
         linearLayout = view.findViewById(R.id.ln3);
         relativeLayout2 = view.findViewById(R.id.ln33);
-        // Panel ln3 leaves with animation1 and comes in with animation2. Panel ln33 leaves with
-        // animation5 and comes in with animation6.
-        animation1= AnimationUtils.loadAnimation(getActivity(), R.anim.to_left);
-        animation3= AnimationUtils.loadAnimation(getActivity(), R.anim.to_right);
-        animation2=AnimationUtils.loadAnimation(getActivity(),R.anim.from_right);
-        animation4=AnimationUtils.loadAnimation(getActivity(),R.anim.from_left);
-        animation5 =AnimationUtils.loadAnimation(getActivity(),R.anim.from_up);
-        animation6=AnimationUtils.loadAnimation(getActivity(),R.anim.to_down);
+        toLeft= AnimationUtils.loadAnimation(getActivity(), R.anim.to_left);
+        toRight= AnimationUtils.loadAnimation(getActivity(), R.anim.to_right);
+        fromRight=AnimationUtils.loadAnimation(getActivity(),R.anim.from_right);
+        fromLeft=AnimationUtils.loadAnimation(getActivity(),R.anim.from_left);
+        fromUp =AnimationUtils.loadAnimation(getActivity(),R.anim.from_up);
+        toDown=AnimationUtils.loadAnimation(getActivity(),R.anim.to_down);
 
        button.setOnClickListener(new View.OnClickListener() {
            @SuppressLint("WrongConstant")
@@ -86,7 +84,7 @@ Button button,button2;
               // 500 ms later, so it does not disappear before the animation runs. The no-argument
               // Handler posts to the main looper, because onClick runs there.
               if (linearLayout.getVisibility()==View.VISIBLE){
-                  linearLayout.startAnimation(animation1);
+                  linearLayout.startAnimation(toLeft);
                   new Handler().postDelayed(new Runnable() {
                       @Override
                       public void run() {
@@ -98,7 +96,7 @@ Button button,button2;
                   // Visibility is set before starting the animation, because an animation on a
                   // GONE view is not drawn.
                   linearLayout.setVisibility(View.VISIBLE);
-                  linearLayout.startAnimation(animation2);
+                  linearLayout.startAnimation(fromRight);
 
               }
 
@@ -110,7 +108,7 @@ Button button,button2;
             @Override
             public void onClick(View v) {
                                                                                                           if (relativeLayout2.getVisibility()==View.VISIBLE){
-                  relativeLayout2.startAnimation(animation6);
+                  relativeLayout2.startAnimation(toDown);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -122,7 +120,7 @@ Button button,button2;
 
              else {
                     relativeLayout2.setVisibility(View.VISIBLE);
-                  relativeLayout2.startAnimation(animation5);
+                  relativeLayout2.startAnimation(fromUp);
                   // Posting defers the scroll until after the next layout pass. By then the newly
                   // visible panel has a height, and the scroll can reach its bottom.
                   scrollview.post(new Runnable() {

@@ -27,36 +27,36 @@ class Inbox_Adp extends ArrayAdapter<Inbox_item> {
     AutoLinkTextView autoLinkTextView,autoLinkTextView2;
     CardView linearLayout1,linearLayout2;
     public int id;
-    private List<Inbox_item> Order_sstr = new ArrayList<Inbox_item>();
+    private List<Inbox_item> items = new ArrayList<Inbox_item>();
 
 
 
-    public Inbox_Adp(Context context, int textViewResourceId,int s) {
+    public Inbox_Adp(Context context, int textViewResourceId,int id) {
         super(context, textViewResourceId);
         this.context = context;
-        this.id = s;
+        this.id = id;
     }
 
     @Override
     public void add(Inbox_item object) {
-        Order_sstr.add(object);
+        items.add(object);
         super.add(object);
     }
 
     @Override
     public int getCount() {
-        return this.Order_sstr.size();
+        return this.items.size();
     }
 
 
     public void clear_list(){
-        this.Order_sstr.removeAll(Order_sstr);
+        this.items.removeAll(items);
 
     }
 
     @Override
     public Inbox_item getItem(int index) {
-        return this.Order_sstr.get(index);
+        return this.items.get(index);
     }
 
 

@@ -58,7 +58,7 @@ public class Masuliat extends AppCompatActivity {
      * Index 0 is the prompt. Indices 1 to 5 are sent verbatim as the "type" parameter, so editing
      * these strings changes what the server receives.
      */
-    String[] web = {
+    String[] types = {
             "انتخاب نوع بیمه مسئولیت",
             "مسئولیت ساختمان",
             "مسئولیت کارفرما در قبال کارکنان",
@@ -93,7 +93,7 @@ public class Masuliat extends AppCompatActivity {
         btns=findViewById(R.id.bttreg);
 
         sp=findViewById(R.id.spinner1);
-        ArrayAdapter<String> adapter=new ArrayAdapter<>(Masuliat.this,android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter<String> adapter=new ArrayAdapter<>(Masuliat.this,android.R.layout.simple_dropdown_item_1line, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(adapter);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -101,9 +101,9 @@ public class Masuliat extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // the first entry is only a prompt, not a real type
                 if(position!=0){
-                    // The position indexes web directly because the adapter is built from this
+                    // The position indexes types directly because the adapter is built from this
                     // same array in the same order.
-                    txt=web[position];
+                    txt=types[position];
                 }else
                     txt="" ;
             }

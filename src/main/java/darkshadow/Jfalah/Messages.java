@@ -38,7 +38,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class Messages extends AppCompatActivity {
 
     private ListView listView1;
-    private Inbox_Adp folow_adp;
+    private Inbox_Adp inbox_adp;
     public SharedPreferences shp;
     SharedPreferences.Editor editor;
     NetworkState isNetwork = new NetworkState();
@@ -58,7 +58,7 @@ public class Messages extends AppCompatActivity {
 
         listView1 = findViewById(R.id.gmlist1);
 
-        folow_adp = new Inbox_Adp(this, R.layout.row_inbox, 0);
+        inbox_adp = new Inbox_Adp(this, R.layout.row_inbox, 0);
 
         if (isNetwork.isNetworkConnected(getApplicationContext())) {
 
@@ -90,7 +90,7 @@ public class Messages extends AppCompatActivity {
 
 
     /**
-     * Loads messages for the stored user_id and adds them to folow_adp in the order the server's
+     * Loads messages for the stored user_id and adds them to inbox_adp in the order the server's
      * array gives them.
      */
     private void Load_Page(){
@@ -109,9 +109,9 @@ public class Messages extends AppCompatActivity {
                             res.getInt("response");
                                     Log.d("res", String.valueOf(res));
 
-                                final JSONArray Folow_pr = res.getJSONArray("message");
+                                final JSONArray messages = res.getJSONArray("message");
                                 // remember how many messages were received
-                                editor.putString("mcont", String.valueOf(Folow_pr.length()));
+                                editor.putString("mcont", String.valueOf(messages.length()));
                                 // The count is stored as a string under "mcont", including zero
                                 // for an empty array.
                                 editor.commit();
@@ -119,23 +119,23 @@ public class Messages extends AppCompatActivity {
 
                                 // isNull(0) is true both for an empty array and for a null first
                                 // entry, and either case skips the loop.
-                                if (!Folow_pr.isNull(0)) {
+                                if (!messages.isNull(0)) {
 
-                                    for (int i1 = 0; i1 < Folow_pr.length(); i1++) {
-                                        JSONObject c = Folow_pr.getJSONObject(i1);
+                                    for (int i1 = 0; i1 < messages.length(); i1++) {
+                                        JSONObject c = messages.getJSONObject(i1);
                                         // Each entry needs "message" and "date" strings. A missing
                                         // key throws at that entry, and entries already added stay
                                         // in the adapter.
                                         fill_data(i1,c.getString("message"),c.getString("date"));
 
-                                        listView1.setAdapter(folow_adp);
+                                        listView1.setAdapter(inbox_adp);
 
                                         // keep the list scrolled to the last message
-                                        folow_adp.registerDataSetObserver(new DataSetObserver() {
+                                        inbox_adp.registerDataSetObserver(new DataSetObserver() {
                                             @Override
                                             public void onChanged() {
                                                 super.onChanged();
-                                                listView1.setSelection(folow_adp.getCount() - 1);
+                                                listView1.setSelection(inbox_adp.getCount() - 1);
                                             }
                                         });
 
@@ -173,10 +173,10 @@ public class Messages extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private boolean fill_data(int ID, String Link, String Day) {
+    private boolean fill_data(int ID, String text, String date) {
 
         // ID is the entry's index within the received array, starting at 0.
-        folow_adp.add(new Inbox_item(ID,Link,Day));
+        inbox_adp.add(new Inbox_item(ID, text, date));
 
         return true;
     }

@@ -46,10 +46,10 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class Moarefi_form extends AppCompatActivity {
     /**
-     * textView holds the heading (view id txt), and txt holds the auto-linked body (view id
-     * txt_matn).
+     * titleText holds the heading (view id txt), and bodyText holds the auto-linked body (view
+     * id txt_matn).
      */
-    AutoLinkTextView txt, textView;
+    AutoLinkTextView bodyText, titleText;
     ProgressDialog progressDialogl;
     ImageView imageView;
     NetworkState isNetwork = new NetworkState();
@@ -61,23 +61,23 @@ public class Moarefi_form extends AppCompatActivity {
         setContentView(R.layout.activity_moarefi_form);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        textView = findViewById(R.id.txt);
-        txt = findViewById(R.id.txt_matn);
+        titleText = findViewById(R.id.txt);
+        bodyText = findViewById(R.id.txt_matn);
         imageView = findViewById(R.id.img);
         // The modes and colours are set up here, before any body text exists, because the body
         // only arrives later in an async response.
-        txt.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL,
+        bodyText.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_PHONE, AutoLinkMode.MODE_URL,
                 AutoLinkMode.MODE_MENTION, AutoLinkMode.MODE_CUSTOM, AutoLinkMode.MODE_EMAIL);
-        txt.setHashtagModeColor(ContextCompat.getColor(this, R.color.g_back));
-        txt.setPhoneModeColor(ContextCompat.getColor(this, R.color.black));
-        txt.setCustomModeColor(ContextCompat.getColor(this, R.color.blue));
-        txt.setUrlModeColor(ContextCompat.getColor(this, R.color.violet));
-        txt.setMentionModeColor(ContextCompat.getColor(this, R.color.g_back));
-        txt.setEmailModeColor(ContextCompat.getColor(this, R.color.orange));
+        bodyText.setHashtagModeColor(ContextCompat.getColor(this, R.color.g_back));
+        bodyText.setPhoneModeColor(ContextCompat.getColor(this, R.color.black));
+        bodyText.setCustomModeColor(ContextCompat.getColor(this, R.color.blue));
+        bodyText.setUrlModeColor(ContextCompat.getColor(this, R.color.violet));
+        bodyText.setMentionModeColor(ContextCompat.getColor(this, R.color.g_back));
+        bodyText.setEmailModeColor(ContextCompat.getColor(this, R.color.orange));
         // The same extra is compared against every title below. A title that matches no branch
         // starts no request and shows no dialog, so the body stays empty.
         Intent intent = getIntent();
-        textView.setText(intent.getStringExtra("txt"));
+        titleText.setText(intent.getStringExtra("txt"));
 
         if (intent.getStringExtra("txt").equals("آتش سوزی")) {
             // Each branch checks connectivity first. When offline, only a toast appears, no dialog
@@ -184,7 +184,7 @@ public class Moarefi_form extends AppCompatActivity {
         }
         // Taps on linked parts of the body are routed by mode. Hashtag and custom matches are
         // coloured but have no branch, so tapping them does nothing.
-        txt.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
+        bodyText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
                 if (autoLinkMode.equals(AutoLinkMode.MODE_PHONE)) {
@@ -270,7 +270,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("adv_pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("adv_pic"))
                                             .into(imageView);
-                                txt.setAutoLinkText(c.getString("adv_txt"));
+                                bodyText.setAutoLinkText(c.getString("adv_txt"));
                             } else {
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
@@ -323,7 +323,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("adv_pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("adv_pic"))
                                             .into(imageView);
-                                txt.setAutoLinkText(c.getString("adv_txt"));
+                                bodyText.setAutoLinkText(c.getString("adv_txt"));
                             } else {
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
@@ -376,7 +376,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("about_pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("about_pic"))
                                             .into(imageView);
-                                txt.setAutoLinkText(c.getString("about_txt"));
+                                bodyText.setAutoLinkText(c.getString("about_txt"));
 
                             } else {
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
@@ -429,7 +429,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("pic").trim().equals(""))
                                     Picasso.with(Moarefi_form.this).load(c.getString("pic"))
                                             .into(imageView);
-                                txt.setAutoLinkText(c.getString("contact_address"));
+                                bodyText.setAutoLinkText(c.getString("contact_address"));
                             } else {
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }
@@ -483,7 +483,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("ins_pic").trim().isEmpty())
                                     Picasso.with(Moarefi_form.this).load(c.getString("ins_pic"))
                                             .into(imageView);
-                                txt.setAutoLinkText(c.getString("ins_txt"));
+                                bodyText.setAutoLinkText(c.getString("ins_txt"));
                             } else {
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                             }

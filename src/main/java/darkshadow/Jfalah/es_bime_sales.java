@@ -178,9 +178,9 @@ public class es_bime_sales extends AppCompatActivity {
         // the placeholder is reselected.
         spinner_subusage.setEnabled(false);
 
-        ArrayAdapter<String> adapter_spiner_city = new ArrayAdapter<String>(getApplicationContext(),R.layout.spin_lay, car);
-        adapter_spiner_city.setDropDownViewResource(R.layout.spin_lay);
-        spinner_usage.setAdapter(adapter_spiner_city);
+        ArrayAdapter<String> adapter_spiner_car = new ArrayAdapter<String>(getApplicationContext(),R.layout.spin_lay, car);
+        adapter_spiner_car.setDropDownViewResource(R.layout.spin_lay);
+        spinner_usage.setAdapter(adapter_spiner_car);
 
         spinner_usage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

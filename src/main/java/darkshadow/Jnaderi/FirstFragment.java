@@ -30,7 +30,7 @@ public class FirstFragment extends Fragment {
     Button button,button2;
     RelativeLayout linearLayout,relativeLayout2,relativeLayout3;
     ScrollView scrollview;
-    Animation animation1,animation2,animation3,animation4,animation5,animation6;
+    Animation toLeft,fromRight,toRight,fromLeft,fromUp,toDown;
     public SharedPreferences shp;
     SharedPreferences.Editor editor;
 
@@ -65,23 +65,20 @@ public class FirstFragment extends Fragment {
         button2 = view.findViewById(R.id.bttt);
         linearLayout = view.findViewById(R.id.ln3);
         relativeLayout2=view.findViewById(R.id.ln33);
-        // Pairings used below: to_left hides linearLayout and from_right shows it; from_up hides
-        // relativeLayout2 and to_down shows it.
-        animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.to_left);
-        animation3 = AnimationUtils.loadAnimation(getActivity(), R.anim.to_right);
-        animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.from_right);
-        animation4 = AnimationUtils.loadAnimation(getActivity(), R.anim.from_left);
-        animation5 = AnimationUtils.loadAnimation(getActivity(), R.anim.from_up);
-        animation6 = AnimationUtils.loadAnimation(getActivity(), R.anim.to_down);
+        toLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.to_left);
+        toRight = AnimationUtils.loadAnimation(getActivity(), R.anim.to_right);
+        fromRight = AnimationUtils.loadAnimation(getActivity(), R.anim.from_right);
+        fromLeft = AnimationUtils.loadAnimation(getActivity(), R.anim.from_left);
+        fromUp = AnimationUtils.loadAnimation(getActivity(), R.anim.from_up);
+        toDown = AnimationUtils.loadAnimation(getActivity(), R.anim.to_down);
         button.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
 
-                // 0 is View.VISIBLE, which is why the WrongConstant lint is suppressed. An
-                // INVISIBLE layout falls to the else branch and is shown.
-                if (linearLayout.getVisibility() == 0) {
-                    linearLayout.startAnimation(animation1);
+                // An INVISIBLE layout falls to the else branch and is shown.
+                if (linearLayout.getVisibility() == View.VISIBLE) {
+                    linearLayout.startAnimation(toLeft);
                     // The view stays visible for 500 ms so the exit animation can be seen before
                     // GONE. A second tap within that time still reads VISIBLE and posts another
                     // hide.
@@ -96,7 +93,7 @@ public class FirstFragment extends Fragment {
                     // Visibility is set before the animation starts so the entry animation is
                     // drawn.
                     linearLayout.setVisibility(View.VISIBLE);
-                    linearLayout.startAnimation(animation2);
+                    linearLayout.startAnimation(fromRight);
 
 
                 }
@@ -109,8 +106,8 @@ public class FirstFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // This is the same toggle as above, with a 500 ms delayed hide.
-                if (relativeLayout2.getVisibility() == 0) {
-                    relativeLayout2.startAnimation(animation6);
+                if (relativeLayout2.getVisibility() == View.VISIBLE) {
+                    relativeLayout2.startAnimation(toDown);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -120,7 +117,7 @@ public class FirstFragment extends Fragment {
 
                 } else {
                     relativeLayout2.setVisibility(View.VISIBLE);
-                    relativeLayout2.startAnimation(animation5);
+                    relativeLayout2.startAnimation(fromUp);
                     // The scroll is posted so it runs after layout has measured the newly shown
                     // section; an immediate fullScroll would use the old content height.
                     scrollview.post(new Runnable() {

@@ -24,7 +24,7 @@ public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
     CardView linearLayout1,    linearLayout2;
 
 
-    private List<Inbox_item> Order_sstr = new ArrayList<Inbox_item>();
+    private List<Inbox_item> items = new ArrayList<Inbox_item>();
     private Context context;
     public int id;
     public Typeface tf;
@@ -41,22 +41,22 @@ public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
 
     @Override
     public void add(Inbox_item object) {
-        Order_sstr.add(object);
+        items.add(object);
         super.add(object);
     }
 
     @Override
     public int getCount() {
-        return this.Order_sstr.size();
+        return this.items.size();
     }
 
     public void clear_list() {
-        Order_sstr.removeAll(Order_sstr);
+        items.removeAll(items);
     }
 
     @Override
     public Inbox_item getItem(int index) {
-        return this.Order_sstr.get(index);
+        return this.items.get(index);
     }
 
     @Override

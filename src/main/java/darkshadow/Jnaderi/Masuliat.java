@@ -55,7 +55,7 @@ public class Masuliat extends AppCompatActivity {
     /**
      * Index 0 must stay the prompt, because onItemSelected maps position 0 to an empty type.
      */
-    String[] web = {
+    String[] types = {
             "انتخاب نوع بیمه مسئولیت",
             "مسئولیت ساختمان",
             "مسئولیت کارفرما در قبال کارکنان",
@@ -85,7 +85,7 @@ public class Masuliat extends AppCompatActivity {
         btns = findViewById(R.id.bttreg);
         sp = findViewById(R.id.spinner1);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, types);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(adapter);
         sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -95,7 +95,7 @@ public class Masuliat extends AppCompatActivity {
 
                 // the first entry is only a prompt
                 if (position!=0) {
-                    txt=web[position];
+                    txt=types[position];
 
                 }else{
                     txt="";

@@ -36,7 +36,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class Messages extends AppCompatActivity {
 
     private ListView listView1;
-    private Inbox_Adp folow_adp;
+    private Inbox_Adp inbox_adp;
 
     SharedPreferences.Editor editor;
     NetworkState isNetwork = new NetworkState();
@@ -57,7 +57,7 @@ public class Messages extends AppCompatActivity {
         listView1 = findViewById(R.id.gmlist1);
 
         // The adapter starts empty and is filled only from the response.
-        folow_adp = new Inbox_Adp(this, R.layout.row_inbox, 0);
+        inbox_adp = new Inbox_Adp(this, R.layout.row_inbox, 0);
 
         // Without a connection no request is made and the list stays empty. Nothing retries later.
         if (isNetwork.isNetworkConnected(getApplicationContext())) {
@@ -102,9 +102,9 @@ public class Messages extends AppCompatActivity {
 
                             // A missing "message" array throws, leaving the list empty and "mcont"
                             // unchanged.
-                            JSONArray Folow_pr = res.getJSONArray("message");
+                            JSONArray messages = res.getJSONArray("message");
                             // remember how many messages were received
-                            editor.putString("mcont", String.valueOf(Folow_pr.length()));
+                            editor.putString("mcont", String.valueOf(messages.length()));
                             // The count is stored as text. For example, three messages store "3".
                             editor.commit();
                             editor.apply();
@@ -112,24 +112,24 @@ public class Messages extends AppCompatActivity {
                             // isNull(0) is true for an empty array, so no rows are added. It is
                             // also true when the first element is JSON null, and then the whole
                             // list is skipped.
-                            if (!Folow_pr.isNull(0)) {
+                            if (!messages.isNull(0)) {
 
-                                for (int i = 0; i < Folow_pr.length(); i++) {
+                                for (int i = 0; i < messages.length(); i++) {
 
-                                    JSONObject c = Folow_pr.getJSONObject(i);
+                                    JSONObject c = messages.getJSONObject(i);
 
                                     // The array index becomes the item's ID. If an entry lacks
                                     // "message" or "date", getString throws and the loop stops,
                                     // keeping rows already added.
                                     fill_data(i, c.getString("message"), c.getString("date"));
 
-                                    listView1.setAdapter(folow_adp);
+                                    listView1.setAdapter(inbox_adp);
                                     // keep the list scrolled to the newest message
-                                    folow_adp.registerDataSetObserver(new DataSetObserver() {
+                                    inbox_adp.registerDataSetObserver(new DataSetObserver() {
                                         @Override
                                         public void onChanged() {
                                             super.onChanged();
-                                            listView1.setSelection(folow_adp.getCount() - 1);
+                                            listView1.setSelection(inbox_adp.getCount() - 1);
                                         }
                                     });
                                 }
@@ -168,9 +168,9 @@ public class Messages extends AppCompatActivity {
     /**
      * Always returns true, and the caller ignores the result.
      */
-    private boolean fill_data(int ID, String Link, String Day) {
+    private boolean fill_data(int ID, String text, String date) {
 
-        folow_adp.add(new Inbox_item(ID, Link, Day));
+        inbox_adp.add(new Inbox_item(ID, text, date));
 
         return true;
     }

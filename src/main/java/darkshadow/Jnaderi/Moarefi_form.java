@@ -39,11 +39,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Shows one page of text and an optional picture fetched from Urls.Base. The page is chosen by the
- * "txt" extra of the starting intent. The title goes into textView and the fetched body into txt.
+ * "txt" extra of the starting intent. The title goes into titleText and the fetched body into
+ * bodyText.
  */
 public class Moarefi_form extends AppCompatActivity {
-    AutoLinkTextView txt;
-    AutoLinkTextView textView;
+    AutoLinkTextView bodyText;
+    AutoLinkTextView titleText;
     ImageView imageView;
     /**
      * Created only on a branch of onCreate that starts a fetch. Every response handler cancels it,
@@ -59,15 +60,13 @@ public class Moarefi_form extends AppCompatActivity {
         // Hides the status bar for this screen only.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The title view is R.id.txt and the body view is R.id.txt_matn. The field names run the
-        // other way round.
-        textView=(AutoLinkTextView)findViewById(R.id.txt);
-        txt=(AutoLinkTextView)findViewById(R.id.txt_matn);
-        imageView=(ImageView)findViewById(R.id.img);
+        titleText=findViewById(R.id.txt);
+        bodyText=findViewById(R.id.txt_matn);
+        imageView=findViewById(R.id.img);
         // These modes control which spans of the fetched body become clickable. The click listener
         // below handles phone, mention, email and URL. Hashtag and custom spans are coloured but
         // do nothing when tapped.
-        txt.addAutoLinkMode(
+        bodyText.addAutoLinkMode(
                 AutoLinkMode.MODE_HASHTAG,
                 AutoLinkMode.MODE_PHONE,
                 AutoLinkMode.MODE_URL,
@@ -75,17 +74,17 @@ public class Moarefi_form extends AppCompatActivity {
                 AutoLinkMode.MODE_CUSTOM,
                 AutoLinkMode.MODE_EMAIL);
 
-        txt.setHashtagModeColor(ContextCompat.getColor(this, R.color.g_back));
-        txt.setPhoneModeColor(ContextCompat.getColor(this, R.color.black));
-        txt.setCustomModeColor(ContextCompat.getColor(this, R.color.blue));
-        txt.setUrlModeColor(ContextCompat.getColor(this, R.color.violet));
-        txt.setMentionModeColor(ContextCompat.getColor(this, R.color.g_back));
-        txt.setEmailModeColor(ContextCompat.getColor(this, R.color.orange));
+        bodyText.setHashtagModeColor(ContextCompat.getColor(this, R.color.g_back));
+        bodyText.setPhoneModeColor(ContextCompat.getColor(this, R.color.black));
+        bodyText.setCustomModeColor(ContextCompat.getColor(this, R.color.blue));
+        bodyText.setUrlModeColor(ContextCompat.getColor(this, R.color.violet));
+        bodyText.setMentionModeColor(ContextCompat.getColor(this, R.color.g_back));
+        bodyText.setEmailModeColor(ContextCompat.getColor(this, R.color.orange));
 
         // The "txt" extra must be present. If it is absent, getStringExtra returns null and the
         // first equals() below throws NullPointerException.
         Intent intent =getIntent();
-        textView.setText(intent.getStringExtra("txt"));
+        titleText.setText(intent.getStringExtra("txt"));
 
         // The title passed in decides which content is fetched from the server
         if (intent.getStringExtra("txt").equals("آتش سوزی")) {
@@ -179,8 +178,8 @@ public class Moarefi_form extends AppCompatActivity {
             else Toast.makeText(getApplicationContext(),"دسترسی به اینترنت ندارید,بررسی کنید",Toast.LENGTH_LONG).show();
         }
        // Registered once after the fetch has been started. It applies to whatever text
-       // setAutoLinkText puts into txt later.
-       txt.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
+       // setAutoLinkText puts into bodyText later.
+       bodyText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
             public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String matchedText) {
 
@@ -267,7 +266,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("adv_pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("adv_pic")).into(imageView);
                                 }
-                                txt.setAutoLinkText(c.getString("adv_txt"));
+                                bodyText.setAutoLinkText(c.getString("adv_txt"));
                             } else
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
@@ -320,7 +319,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("adv_pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("adv_pic")).into(imageView);
                                 }
-                                txt.setAutoLinkText(c.getString("adv_txt"));
+                                bodyText.setAutoLinkText(c.getString("adv_txt"));
                             } else
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
@@ -372,7 +371,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("about_pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("about_pic")).into(imageView);
                                 }
-                                txt.setAutoLinkText(c.getString("about_txt"));
+                                bodyText.setAutoLinkText(c.getString("about_txt"));
                             } else
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
@@ -425,7 +424,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("pic").trim().equals("")) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("pic")).into(imageView);
                                 }
-                                txt.setAutoLinkText(c.getString("contact_address"));
+                                bodyText.setAutoLinkText(c.getString("contact_address"));
                             } else
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {
@@ -482,7 +481,7 @@ public class Moarefi_form extends AppCompatActivity {
                                 if (!c.getString("ins_pic").trim().isEmpty()) {
                                     Picasso.with(Moarefi_form.this).load(c.getString("ins_pic")).into(imageView);
                                 }
-                                txt.setAutoLinkText(c.getString("ins_txt"));
+                                bodyText.setAutoLinkText(c.getString("ins_txt"));
                             } else
                                 Toast.makeText(getApplicationContext(), "خطا,مجددا تلاش فرمایید", Toast.LENGTH_LONG).show();
                         } catch (JSONException e) {

@@ -181,9 +181,9 @@ ArrayList<String> pr_base = new ArrayList<>();
         spinner_subusage = findViewById(R.id.spinner_subusage);
         spinner_subusage.setEnabled(false);
 
-        ArrayAdapter<String> adapter_spiner_city = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car );
-        adapter_spiner_city.setDropDownViewResource(R.layout.spin_lay);
-        spinner_usage.setAdapter(adapter_spiner_city);
+        ArrayAdapter<String> adapter_spiner_car = new ArrayAdapter<String>(getApplicationContext(), R.layout.spin_lay, car );
+        adapter_spiner_car.setDropDownViewResource(R.layout.spin_lay);
+        spinner_usage.setAdapter(adapter_spiner_car);
         spinner_usage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
