@@ -226,7 +226,7 @@ public class es_bime_sales extends AppCompatActivity {
                 // none chosen; a chosen year is priced again for the new car.
                 if(position!=0&&position<=pr_no.size()){
                     spr_usage=position;
-                    basePrice=(pr_base.get(position-1));
+                    basePrice=pr_base.get(position-1);
                     spinner_subusage.setEnabled(true);
                     txt1=String.valueOf(position);
                     spinner_subusage.getOnItemSelectedListener().onItemSelected(spinner_subusage, null, spinner_subusage.getSelectedItemPosition(), 0);
@@ -255,16 +255,16 @@ public class es_bime_sales extends AppCompatActivity {
                 if(position!=0&&position==1&&spr_usage>0){
 
                     NumberFormat formatter = new DecimalFormat("###,###,###");
-                    price = String.valueOf(formatter.format(Integer.parseInt(pr_base.get(spr_usage-1))));
-                    textView.setText(price+"");
+                    price = formatter.format(Integer.parseInt(pr_base.get(spr_usage-1)));
+                    textView.setText(price);
                     txt3=price;
                     txt2=String.valueOf(position);
 
             }else if(position!=0&&position==2&&spr_usage>0){
 
                     NumberFormat formatter = new DecimalFormat("###,###,###");
-                    price = String.valueOf(formatter.format(Integer.parseInt(pr_no.get(spr_usage-1))));
-                    textView.setText(price+"");
+                    price = formatter.format(Integer.parseInt(pr_no.get(spr_usage-1)));
+                    textView.setText(price);
                     txt3=price;
                 txt2=String.valueOf(position);
             } else if(position!=0&&position>2&&spr_usage>0){
@@ -319,14 +319,8 @@ public class es_bime_sales extends AppCompatActivity {
                 // not advance the pair counter.
                 if(!str.contains("**")&&str.indexOf("{")>=0&&str.indexOf("{")<str.indexOf("}")){
 
-                    // Each price line must hold a "{" before a "}". The price is everything after
-                    // the first "}".
-                    int start=str.indexOf("{");
-                    int finish=str.indexOf("}");
-                    String data_fixed;
-                    String data_br;
-                    data_fixed=str.substring(start,finish);
-                    data_br=str.substring(str.indexOf("}"));
+                    // The price is everything after the first "}".
+                    String data_br=str.substring(str.indexOf("}"));
                     data_br=data_br.substring(1,data_br.length());
                     if(whil%2==1){
                         base.add(data_br);
@@ -419,13 +413,13 @@ public class es_bime_sales extends AppCompatActivity {
              // price must stay at or below 30,678,337. Example: 1,000,000 at position 5 (20%)
              // gives 200,000 off, leaving 800,000.
              discout=(Integer.parseInt(basePrice)*discountPrecentage)/100;
-             finalprice=(Integer.parseInt(basePrice))-discout;
+             finalprice=Integer.parseInt(basePrice)-discout;
              price=String.valueOf(finalprice);
             // When this stored value is absent or "1", a further 2.5% comes off. The cast
             // truncates, so 800,000 loses 20,000 and shows "780,000 ریال".
             if (shp.getString("","1").equals("1")) {
              int  dnoim = (int) ((Integer.parseInt(price) * 2.5) / 100);
-             price=String.valueOf((Integer.parseInt(price)-dnoim));
+             price=String.valueOf(Integer.parseInt(price)-dnoim);
                 NumberFormat formatter = new DecimalFormat("###,###,###");
                 price = formatter.format(Integer.parseInt(price ));
              textView.setText(price + " ریال ");

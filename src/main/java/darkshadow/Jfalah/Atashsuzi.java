@@ -76,7 +76,7 @@ public class Atashsuzi extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
         textView = findViewById(R.id.txt_up);
@@ -98,10 +98,10 @@ public class Atashsuzi extends AppCompatActivity {
         sp.setAdapter(adapter);
         // A spinner also reports its initial selection at position 0, which leaves txt empty until
         // the user picks a real type.
-        sp.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(android.widget.AdapterView<?> arg0,
+            public void onItemSelected(AdapterView<?> arg0,
                                        View arg1, int position, long id) {
                 // the first entry is only a prompt
                 if (position != 0) {
@@ -112,7 +112,7 @@ public class Atashsuzi extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
 
@@ -120,8 +120,7 @@ public class Atashsuzi extends AppCompatActivity {
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = isNetwork.isNetworkConnected(getApplicationContext());
-                if (b) {
+                if (isNetwork.isNetworkConnected(getApplicationContext())) {
                     // Runs only after the network check passes, and every value is tested after
                     // trimming, so whitespace-only input counts as empty.
                     if (!txt.trim().equals("") &&

@@ -54,7 +54,7 @@ public class Bashgah extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
         textView = findViewById(R.id.txt_up);
@@ -70,8 +70,7 @@ public class Bashgah extends AppCompatActivity {
         btns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean b = isNetwork.isNetworkConnected(getApplicationContext());
-                if (b) {
+                if (isNetwork.isNetworkConnected(getApplicationContext())) {
                     // Checked only when connected; trimmed values must all be non-empty, so spaces
                     // alone are rejected.
                     if (!editText1.getText().toString().trim().equals("") &&

@@ -1,6 +1,5 @@
 package darkshadow.Jfalah;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,8 +28,7 @@ public class FirstFragment extends Fragment {
      * Takes no arguments, so no Bundle is set and the fragment keeps no state of its own.
      */
     public static FirstFragment newInstance() {
-        FirstFragment fragmentFirst = new FirstFragment();
-        return fragmentFirst;
+        return new FirstFragment();
     }
 Animation toLeft,fromRight,toRight,fromLeft,fromUp,toDown;
     public SharedPreferences shp;
@@ -77,7 +75,6 @@ Button button,button2;
         toDown=AnimationUtils.loadAnimation(getActivity(),R.anim.to_down);
 
        button.setOnClickListener(new View.OnClickListener() {
-           @SuppressLint("WrongConstant")
            @Override
            public void onClick(View v) {
               // When the panel is shown, the exit animation plays first. It is set to GONE only
@@ -104,7 +101,6 @@ Button button,button2;
            }
        });
         button2.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                                                                                                           if (relativeLayout2.getVisibility()==View.VISIBLE){
@@ -247,7 +243,6 @@ Button button,button2;
             }
         });
         view.findViewById(R.id.ln_bash).setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 if (shp.getString("user_id","0").equals("0"))

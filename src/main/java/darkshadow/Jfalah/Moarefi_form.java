@@ -1,6 +1,5 @@
 package darkshadow.Jfalah;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -54,7 +53,6 @@ public class Moarefi_form extends AppCompatActivity {
     ImageView imageView;
     NetworkState isNetwork = new NetworkState();
 
-    @SuppressLint("WrongViewCast")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -73,7 +73,7 @@ public class es_bime_sales extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
         textView2 = findViewById(R.id.txt_up);
@@ -262,10 +262,9 @@ public class es_bime_sales extends AppCompatActivity {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                Random k = new Random();
                 // A random 0..999 suffix is appended to the configured address, so successive
                 // fetches use differing URLs.
-                int rnd = k.nextInt(1000);
+                int rnd = new Random().nextInt(1000);
                 String url = getString(R.string.ed_address).trim() + rnd;
 
                 downloadSalesPrices(url);
@@ -288,8 +287,7 @@ public class es_bime_sales extends AppCompatActivity {
                 if (str.contains("**") || str.indexOf("{") < 0 || str.indexOf("{") > str.indexOf("}")) {
 
                 } else {
-                    String pr1 = str.substring(str.indexOf("{"), str.indexOf("}"));
-                    pr1 = str.substring(str.indexOf("}"));
+                    String pr1 = str.substring(str.indexOf("}"));
                     pr1 = pr1.substring(1, pr1.length());
                     if (whil % 2 == 1) {
                         base.add(pr1);

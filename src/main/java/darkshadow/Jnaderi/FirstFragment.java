@@ -1,6 +1,5 @@
 package darkshadow.Jnaderi;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -38,8 +37,7 @@ public class FirstFragment extends Fragment {
      * No arguments are set; all state comes from shared preferences.
      */
     public static FirstFragment newInstance() {
-        FirstFragment fragmentFirst = new FirstFragment();
-        return fragmentFirst;
+        return new FirstFragment();
     }
 
     @Override
@@ -72,7 +70,6 @@ public class FirstFragment extends Fragment {
         fromUp = AnimationUtils.loadAnimation(getActivity(), R.anim.from_up);
         toDown = AnimationUtils.loadAnimation(getActivity(), R.anim.to_down);
         button.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
 
@@ -102,7 +99,6 @@ public class FirstFragment extends Fragment {
         });
 
         button2.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 // This is the same toggle as above, with a 500 ms delayed hide.
@@ -253,7 +249,6 @@ public class FirstFragment extends Fragment {
         });
 
         view.findViewById(R.id.ln_bash).setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 if (shp.getString("user_id", "0").equals("0"))

@@ -1,6 +1,5 @@
 package darkshadow.Jnaderi;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -52,7 +51,6 @@ public class Moarefi_form extends AppCompatActivity {
      */
     ProgressDialog progressDialogl;
     NetworkState isNetwork = new NetworkState();
-    @SuppressLint("WrongViewCast")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -143,8 +143,7 @@ public class Moshavere extends AppCompatActivity {
                 params.put("mobile",editText3.getText().toString());
                 params.put("city",editText4.getText().toString());
                 // only the keys are logged, the values hold credentials
-                String s = String.valueOf(params.keySet());
-                Log.d("Lina_jsonObject",s);
+                Log.d("Lina_jsonObject", String.valueOf(params.keySet()));
                 return params;
             }
         };

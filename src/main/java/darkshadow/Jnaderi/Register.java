@@ -163,8 +163,7 @@ public class Register extends AppCompatActivity {
                 params.put("password",editText5.getText().toString());
 
                 // only the keys are logged, the values hold passwords
-                String s = String.valueOf(params.keySet());
-                Log.d("Lina_jsonObject",s);
+                Log.d("Lina_jsonObject", String.valueOf(params.keySet()));
                 return params;
             }
         };

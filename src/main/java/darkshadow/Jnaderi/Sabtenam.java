@@ -153,8 +153,7 @@ public class Sabtenam extends AppCompatActivity {
                 params.put("reagent_name",editText6.getText().toString());
 
                 // only the keys are logged, the values hold credentials
-                String s = String.valueOf(params.keySet());
-                Log.d("Lina_jsonObject",s);
+                Log.d("Lina_jsonObject", String.valueOf(params.keySet()));
                 return params;
             }
         };

@@ -79,7 +79,7 @@ ArrayList<String> pr_base = new ArrayList<>();
         setContentView(R.layout.activity_es_bime_sales);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        shp = getSharedPreferences(getString(R.string.shpname), 0);
+        shp = getSharedPreferences(getString(R.string.shpname), Context.MODE_PRIVATE);
         editor = shp.edit();
 
          textView2 = findViewById(R.id.txt_up);
@@ -257,8 +257,7 @@ ArrayList<String> pr_base = new ArrayList<>();
             @Override
             public void run()
             {
-                Random rnd = new Random();
-                int rand=rnd.nextInt(1000);
+                int rand=new Random().nextInt(1000);
                 String address = getString(R.string.ed_address).trim() + rand;
                 downloadSalesPrices(address);
             }
@@ -273,7 +272,7 @@ ArrayList<String> pr_base = new ArrayList<>();
         {
             String inputLine;
 
-            String season,line;
+            String line;
             int whil=1;
             // Each price line reads "{label}value"; odd lines are base prices, even lines
             // are no-insurance prices, and lines containing "**" or no "{label}" are skipped.
@@ -282,7 +281,6 @@ ArrayList<String> pr_base = new ArrayList<>();
                 line = inputLine;
                 if (!line.contains("**") && line.indexOf("{") >= 0 && line.indexOf("{") < line.indexOf("}"))
                 {
-                    season = line.substring(line.indexOf("{"), line.indexOf("}"));
                     line = line.substring(line.indexOf("}"));
                     line = line.substring(1, line.length());
                     if (whil % 2 == 1)
@@ -377,7 +375,7 @@ ArrayList<String> pr_base = new ArrayList<>();
             if (shp.getString( "", "1").equals("1"))
             {
                 int dnoim = (int)((Integer.parseInt(price) * 2.5) / 100);
-                price = String.valueOf((Integer.parseInt(price) - dnoim));
+                price = String.valueOf(Integer.parseInt(price) - dnoim);
                 NumberFormat formatter = new DecimalFormat("###,###,###");
                 price=formatter.format(Integer.parseInt(price));
                 textView.setText(price + " ریال ");
