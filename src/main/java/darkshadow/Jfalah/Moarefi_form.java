@@ -229,9 +229,9 @@ public class Moarefi_form extends AppCompatActivity {
 
                 } else if (autoLinkMode.equals(AutoLinkMode.MODE_URL)) {
                     // The trimmed match gets an http scheme added in front when it has none before
-                    // it is opened.
+                    // it is opened, as in the inbox.
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse((matchedText.trim().contains("://") ? "" : "http://") + matchedText.trim())));
+                            darkshadow.Jnaderi.Inbox_Adp.linkUri(autoLinkMode, matchedText)));
 
                 }
             }

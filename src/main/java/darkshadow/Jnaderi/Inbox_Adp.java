@@ -144,7 +144,8 @@ public class Inbox_Adp extends ArrayAdapter<Inbox_item> {
 
     /**
      * What a tapped link opens: a call, a mail, the user's Telegram page or the web address (given
-     * http when it has no scheme); a hashtag opens nothing. Jfalah's inbox opens its links here too.
+     * http when it has no scheme); a hashtag opens nothing. Jfalah's inbox opens its links here too,
+     * and both info pages open their web addresses here.
      */
     public static Uri linkUri(AutoLinkMode autoLinkMode, String matchedText) {
         String text = matchedText.trim();

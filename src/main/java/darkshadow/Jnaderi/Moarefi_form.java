@@ -222,7 +222,7 @@ public class Moarefi_form extends AppCompatActivity {
                     }
 
                 } else if (autoLinkMode.equals(AutoLinkMode.MODE_URL)) {
-                    Intent webLinks = new Intent(Intent.ACTION_VIEW, Uri.parse((matchedText.trim().contains("://") ? "" : "http://") + matchedText.trim()));
+                    Intent webLinks = new Intent(Intent.ACTION_VIEW, Inbox_Adp.linkUri(autoLinkMode, matchedText));
                     startActivity(webLinks);
                 }
 
